@@ -1,0 +1,5 @@
+package com.dalnebex.hex;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,1273 @@
+package com.dalnebex.hex;
+
+import android.content.Context;
+
+import com.dalnebex.hex.model.game.HexGameEngine;
+import com.dalnebex.hex.model.game.board.HexColorLine;
+import com.dalnebex.hex.model.level.PacksInfoManager;
+import com.dalnebex.hex.model.share.ShareManager;
+import com.dalnebex.hex.screens.game.edit.EditPanel;
+
+import org.andengine.entity.primitive.Line;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.font.Font;
+import org.andengine.opengl.font.FontFactory;
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.texture.region.TiledTextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.ui.activity.BaseGameActivity;
+import org.andengine.util.texturepack.TexturePack;
+import org.andengine.util.texturepack.TexturePackLoader;
+import org.andengine.util.texturepack.TexturePackTextureRegionLibrary;
+
+/**
+ * Single owner of every texture atlas, texture pack, font and region the screens draw from. Each
+ * getter builds a new sprite at (0, 0) on a shared region, so callers position and attach it
+ * themselves. Regions stay null until loadSplash or loadTextures has filled them.
+ */
+@SuppressWarnings("deprecation")
+public class HexGameTextureStorage {
+
+	/**
+	 * Font slots by nominal size. The real point size depends on locale and display scale; see
+	 * loadFontAtlases.
+	 */
+	public enum FontType{
+		Text100,
+		Text70,
+		Text55,
+		Text45,
+		Text35		
+	}
+	
+	/**
+	 * The banner and icon share the splash atlas, so they are usable after loadSplash alone.
+	 */
+	private static final String CRYSTALUX_ND_BANNER_ASSET = "crystaluxND-banner.png";
+	private static final String CRYSTALUX_ND_ICON_ASSET = "crystaluxND-icon.png";
+	private static final String BLANK_ASSET_1024_2048 = "blank-1024-2048.png";
+	
+	private static final String FONT_NAME = "mistral.ttf";
+	
+	private static final int FONT_SIZE_TEXT100 = 100;
+	private static final int FONT_SIZE_TEXT35 = 35;
+	
+	/**
+	 * The Japanese locale uses these smaller base sizes in place of the plain ones below.
+	 */
+	private static final int FONT_SIZE_TEXT100_JA = 90;
+	private static final int FONT_SIZE_TEXT35_JA = 32;
+	
+	private static final int FONT_SIZE_TEXT70 = 70;
+	private static final int FONT_SIZE_TEXT55 = 55;
+	private static final int FONT_SIZE_TEXT45 = 45;
+	
+	private static final int FONT_SIZE_TEXT70_JA = 56;
+	private static final int FONT_SIZE_TEXT55_JA = 41;
+	private static final int FONT_SIZE_TEXT45_JA = 40;
+
+	private TextureManager textureManager = null;
+	private VertexBufferObjectManager vertexBufferObjectManager = null;
+	
+	private TexturePack gamePack;
+	private TexturePack utilPack;
+	private TexturePack game2Pack;
+	private TexturePackTextureRegionLibrary gamePackLibrary;
+	private TexturePackTextureRegionLibrary utilPackLibrary;
+	private TexturePackTextureRegionLibrary game2PackLibrary;
+	
+	private BitmapTextureAtlas splashAtlas;
+	
+	private BitmapTextureAtlas fontText100Atlas;
+	private Font fontText100;
+	
+	private BitmapTextureAtlas fontText70Atlas;
+	private Font fontText70;
+	
+	private BitmapTextureAtlas fontText55Atlas;
+	private Font fontText55;
+	
+	private BitmapTextureAtlas fontText45Atlas;
+	private Font fontText45;
+	
+	private BitmapTextureAtlas fontText35Atlas;
+	private Font fontText35;
+	
+	private TextureRegion splashRegion;
+	
+	private TextureRegion commonTopRegion;
+	private TextureRegion commonBottomRegion;
+	
+	private TextureRegion switchSlotRegion;
+	private TextureRegion switchSoundRegion;
+	private TextureRegion switchMusicRegion;
+	
+	private TextureRegion commonDialogBgRegion;
+	private TextureRegion commonDialogBigBgRegion;
+	private TextureRegion commonDialogButtonRegion;
+	private TextureRegion commonDialogButtonDownRegion;
+	
+	private TextureRegion commonBackButtonRegion;
+	private TextureRegion commonBackButtonDownRegion;
+	
+	private TextureRegion commonStoreButtonRegion;
+	private TextureRegion commonStoreButtonDownRegion;
+	private TextureRegion commonStoreIconRegion;
+	
+	private TextureRegion commonShareFBRegion;
+	private TextureRegion commonShareTwRegion;
+	private TextureRegion commonShareVKRegion;
+	private TextureRegion commonShareGPlusRegion;
+	
+	private TextureRegion switchNotificationsRegion;
+	private TextureRegion switchSyncRegion;
+	private TextureRegion settingsBigButtonRegion;
+	private TextureRegion settingsBigButtonDownRegion;
+	
+	private TextureRegion mainBgRegion;
+	private TextureRegion mainPlayRegion;
+	private TextureRegion mainPlayDownRegion;
+	private TextureRegion mainShareRegion;
+	private TextureRegion mainShareDownRegion;
+	
+	private TextureRegion mainSettingsRegion;
+	private TextureRegion mainSettingsDownRegion;
+	private TextureRegion mainShareArrowRegion;
+	
+	private TextureRegion mainFacebookRegion;
+	private TextureRegion mainTwitterRegion;
+	private TextureRegion mainVKRegion;
+	
+	private TextureRegion basicPackCrystalRegion;
+	private TextureRegion advancedPackCrystalRegion;
+	private TextureRegion advancedPackCrystalLockedRegion;
+	private TextureRegion masterPackCrystalRegion;
+	private TextureRegion masterPackCrystalLockedRegion;
+	private TextureRegion levelsLockRegion;
+	private TextureRegion levelsHexBossRegion;
+	private TextureRegion levelsBannerBackRegion;
+	private TextureRegion levelsBannerCrystalRegion;
+	
+	private TextureRegion gameBgRegion;
+	private TextureRegion gameCenterRegion;
+	private TextureRegion gamePauseBgRegion;
+	private TextureRegion gameBuyBgRegion;
+	private TextureRegion gameBuyLineRegion;
+	private TextureRegion gameBuyStickerRegion;
+	private TextureRegion gameBuyOldPriceRegion;
+	private TextureRegion gameCellRegion;
+	private TextureRegion gameHexRegion;
+	private TextureRegion gameHexFixedRegion;
+	private TextureRegion gameHexRotatedRegion;
+	
+	private TextureRegion gameHexHalfFixedRotatedRegion;
+	private TextureRegion gameHexFixedRotatedRegion;
+	
+	private TextureRegion gameCellShadowRegion;
+	private TextureRegion gameFinishLeftRegion;
+	private TextureRegion gameFinishRightRegion;
+	private TextureRegion gameFinishShareRegion;
+	private TextureRegion gameDollarRegion;
+	private TextureRegion gameMagnifierRegion;
+	
+	private TextureRegion gameRedLineRegion;
+	private TextureRegion gameRedLineGlowRegion;
+	private TextureRegion gameGreenLineRegion;
+	private TextureRegion gameGreenLineGlowRegion;
+	private TextureRegion gameBlueLineRegion;
+	private TextureRegion gameBlueLineGlowRegion;
+	private TextureRegion gameYellowLineRegion;
+	private TextureRegion gameYellowLineGlowRegion;
+	private TextureRegion gameOrangeLineRegion;
+	private TextureRegion gameOrangeLineGlowRegion;
+	private TextureRegion gameBlackLineRegion;
+	private TextureRegion gameBlackLineGlowRegion;
+	private TextureRegion gamePurpleLineRegion;
+	private TextureRegion gamePurpleLineGlowRegion;
+	private TextureRegion gameTransparentLineRegion;
+	private TextureRegion gameTransparentRedLineRegion;
+	private TextureRegion gameTransparentGreenLineRegion;
+	private TextureRegion gameTransparentYellowLineRegion;
+	private TextureRegion gameTransparentBlueLineRegion;
+	private TextureRegion gameTransparentOrangeLineRegion;
+	private TextureRegion gameTransparentBlackLineRegion;
+	private TextureRegion gameTransparentPurpleLineRegion;
+	
+	private TextureRegion gameLineLightTRegion;
+	private TextureRegion gameLineLightTRRegion;
+	private TextureRegion gameLineLightTLRegion;
+	private TextureRegion gameLineLightBRegion;
+	private TextureRegion gameLineLightBRRegion;
+	private TextureRegion gameLineLightBLRegion;
+	
+	private TextureRegion gameEditBoardNewRegion;
+	private TextureRegion gameEditBoardLoadRegion;
+	private TextureRegion gameEditBoardSaveRegion;
+	private TextureRegion gameEditBoardMixRegion;
+	private TextureRegion gameEditMenuRegion;
+	private TextureRegion gameEditNoMenuRegion;
+	
+	private TextureRegion gameRemoveAdsRegion;
+	
+	private TextureRegion gamePauseRegion;
+	private TextureRegion gamePauseDownRegion;
+	private TextureRegion gameHintRegion;
+	private TextureRegion gameHintDownRegion;
+	private TextureRegion gameRestartRegion;
+	private TextureRegion gameRestartDownRegion;
+	private TextureRegion gameExitRegion;
+	private TextureRegion gameExitDownRegion;
+	private TextureRegion gamePlayRegion;
+	private TextureRegion gamePlayDownRegion;
+	private TextureRegion gameNextRegion;
+	private TextureRegion gameNextDownRegion;
+	
+	private TextureRegion tutorialHandRegion;
+	private TextureRegion tutorialHandDownRegion;
+	private TextureRegion tutorialArrowRegion;
+	
+	private TextureRegion finishSealRegion;
+	private TextureRegion finishExitRegion;
+	private TextureRegion finishCreditsRegion;
+	
+	private TextureRegion creditsLeftRegion;
+	
+	private TextureRegion bannerBannerRegion;
+	private TextureRegion bannerIconRegion;
+	
+	/**
+	 * Only the two managers come from the activity. Every region and font stays null here, and the
+	 * three texture pack fields keep their default null, which is what the load methods test
+	 * before loading.
+	 */
+	public HexGameTextureStorage(BaseGameActivity baseGameActivity) {
+		textureManager = baseGameActivity.getTextureManager();
+		vertexBufferObjectManager = baseGameActivity.getVertexBufferObjectManager();
+		splashAtlas = null;
+		fontText100Atlas = null;
+		fontText100 = null;
+		fontText70Atlas = null;
+		fontText70 = null;
+		fontText55Atlas = null;
+		fontText55 = null;
+		fontText45Atlas = null;
+		fontText45 = null;
+		fontText35Atlas = null;
+		fontText35 = null;
+		splashRegion = null;
+		commonTopRegion = null;
+		commonBottomRegion = null;
+		switchSlotRegion = null;
+		switchSoundRegion = null;
+		switchMusicRegion = null;
+		commonDialogBgRegion = null;
+		commonDialogBigBgRegion = null;
+		commonDialogButtonRegion = null;
+		commonDialogButtonDownRegion = null;
+		commonBackButtonRegion = null;
+		commonBackButtonDownRegion = null;
+		commonStoreButtonRegion = null;
+		commonStoreButtonDownRegion = null;
+		commonStoreIconRegion = null;
+		commonShareFBRegion = null;
+		commonShareTwRegion = null;
+		commonShareVKRegion = null;
+		commonShareGPlusRegion = null;
+		switchNotificationsRegion = null;
+		switchSyncRegion = null;
+		settingsBigButtonRegion = null;
+		settingsBigButtonDownRegion = null;
+		mainBgRegion = null;
+		mainPlayRegion = null;
+		mainPlayDownRegion = null;
+		mainShareRegion = null;
+		mainShareDownRegion = null;
+		mainSettingsRegion = null;
+		mainSettingsDownRegion = null;
+		mainShareArrowRegion = null;
+		mainFacebookRegion = null;
+		mainTwitterRegion = null;
+		mainVKRegion = null;
+		basicPackCrystalRegion = null;
+		advancedPackCrystalRegion = null;
+		advancedPackCrystalLockedRegion = null;
+		masterPackCrystalRegion = null;
+		masterPackCrystalLockedRegion = null;
+		levelsLockRegion = null;
+		levelsHexBossRegion = null;
+		levelsBannerBackRegion = null;
+		levelsBannerCrystalRegion = null;
+		gameBgRegion = null;
+		gameCenterRegion = null;
+		gamePauseBgRegion = null;
+		gameBuyBgRegion = null;
+		gameBuyLineRegion = null;
+		gameBuyStickerRegion = null;
+		gameBuyOldPriceRegion = null;
+		gameCellRegion = null;
+		gameHexRegion = null;
+		gameHexFixedRegion = null;
+		gameHexRotatedRegion = null;
+		gameHexHalfFixedRotatedRegion = null;
+		gameHexFixedRotatedRegion = null;
+		gameCellShadowRegion = null;
+		gameFinishLeftRegion = null;
+		gameFinishRightRegion = null;
+		gameFinishShareRegion = null;
+		gameDollarRegion = null;
+		gameMagnifierRegion = null;
+		gameRedLineRegion = null;
+		gameRedLineGlowRegion = null;
+		gameGreenLineRegion = null;
+		gameGreenLineGlowRegion = null;
+		gameBlueLineRegion = null;
+		gameBlueLineGlowRegion = null;
+		gameYellowLineRegion = null;
+		gameYellowLineGlowRegion = null;
+		gameOrangeLineRegion = null;
+		gameOrangeLineGlowRegion = null;
+		gameBlackLineRegion = null;
+		gameBlackLineGlowRegion = null;
+		gamePurpleLineRegion = null;
+		gamePurpleLineGlowRegion = null;
+		gameTransparentLineRegion = null;
+		gameTransparentRedLineRegion = null;
+		gameTransparentGreenLineRegion = null;
+		gameTransparentYellowLineRegion = null;
+		gameTransparentBlueLineRegion = null;
+		gameTransparentOrangeLineRegion = null;
+		gameTransparentBlackLineRegion = null;
+		gameTransparentPurpleLineRegion = null;
+		gameLineLightTRegion = null;
+		gameLineLightTRRegion = null;
+		gameLineLightTLRegion = null;
+		gameLineLightBRegion = null;
+		gameLineLightBRRegion = null;
+		gameLineLightBLRegion = null;
+		gameEditBoardNewRegion = null;
+		gameEditBoardLoadRegion = null;
+		gameEditBoardSaveRegion = null;
+		gameEditBoardMixRegion = null;
+		gameEditMenuRegion = null;
+		gameEditNoMenuRegion = null;
+		gameRemoveAdsRegion = null;
+		gamePauseRegion = null;
+		gamePauseDownRegion = null;
+		gameHintRegion = null;
+		gameHintDownRegion = null;
+		gameRestartRegion = null;
+		gameRestartDownRegion = null;
+		gameExitRegion = null;
+		gameExitDownRegion = null;
+		gamePlayRegion = null;
+		gamePlayDownRegion = null;
+		gameNextRegion = null;
+		gameNextDownRegion = null;
+		tutorialHandRegion = null;
+		tutorialHandDownRegion = null;
+		tutorialArrowRegion = null;
+		finishSealRegion = null;
+		finishExitRegion = null;
+		finishCreditsRegion = null;
+		creditsLeftRegion = null;
+		bannerBannerRegion = null;
+		bannerIconRegion = null;
+	}
+
+	/**
+	 * Loads only the splash atlas. That covers getSplashSprite, getBannerButtonSprite and
+	 * getBannerIconSprite; every other getter needs loadTextures.
+	 */
+	public void loadSplash(BaseGameActivity baseGameActivity){
+		loadSplashAtlas(baseGameActivity);		
+	}
+	
+	/**
+	 * Each step is guarded by a null check, so calling this again does not reload anything already
+	 * loaded. A pack that fails to load throws a RuntimeException and the steps after it do not
+	 * run.
+	 */
+	public void loadTextures(BaseGameActivity baseGameActivity) {
+		loadFontAtlases(baseGameActivity);
+		
+		loadGameAtlas(baseGameActivity);
+		
+		loadUtilAtlas(baseGameActivity);
+		
+		loadGame2Atlas(baseGameActivity);
+	}
+	
+	/**
+	 * True only when all three packs exist and their textures report being on the GPU. Fonts and
+	 * the splash atlas are not checked. Before loadTextures it returns false.
+	 */
+	public boolean checkTexturesLoaded(){
+		boolean result = true;
+		
+		boolean isGamePackLoaded = gamePack != null && gamePack.getTexture() != null && gamePack.getTexture().isLoadedToHardware();
+		boolean isUtilPackLoaded = utilPack != null && utilPack.getTexture() != null && utilPack.getTexture().isLoadedToHardware();
+		boolean isGame2PackLoaded = game2Pack != null && game2Pack.getTexture() != null && game2Pack.getTexture().isLoadedToHardware();
+		
+		if(!isGamePackLoaded || !isUtilPackLoaded || !isGame2PackLoaded){
+			result = false;
+		}
+		
+		return result;
+	}
+
+	public VertexBufferObjectManager getVertexBufferObjectManager(){
+		return vertexBufferObjectManager;
+	}
+	
+	/**
+	 * Needs loadTextures to have run first, since gamePack is dereferenced without a check.
+	 */
+	public ITexture getGameTexture(){
+		return gamePack.getTexture();
+	}
+	
+	/**
+	 * The third argument of the AndEngine Text constructor is the maximum character count, not a
+	 * pixel width. Four times the length leaves room for longer text later, e.g. "Score" (5 chars)
+	 * gets room for 20. text must not be null here.
+	 */
+	public Text getTextLabel(String text, FontType fontType){
+		return getTextLabel(text, fontType, text.length() * 4);
+	}
+	
+	/**
+	 * Returns null when the chosen font has not been loaded yet, which is the case before
+	 * loadTextures.
+	 */
+	public Text getTextLabel(String text, FontType fontType, int width){
+		Font font = null;
+		switch (fontType) {
+		case Text100:
+			font = fontText100;					
+			break;
+		case Text55:
+			font = fontText55;					
+			break;
+		case Text70:
+			font = fontText70;					
+			break;
+		case Text45:
+			font = fontText45;					
+			break;
+		case Text35:
+			font = fontText35;					
+			break;
+		}
+		
+		Text res = null;
+		if(font != null){
+			res = new Text(0, 0, font, text, width, vertexBufferObjectManager);	
+		}
+		
+		return res;
+	}
+	
+	public Sprite getCommonTopSprite(){
+		return new Sprite(0, 0, commonTopRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getCommonBottomSprite(){
+		return new Sprite(0, 0, commonBottomRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getCommonBottomButtonSprite(){
+		return new ButtonSprite(0, 0, commonBottomRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getCommonDialogBgSprite(){
+		return new Sprite(0, 0, commonDialogBgRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getCommonBigDialogBgSprite(){
+		return new Sprite(0, 0, commonDialogBigBgRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getCommonDialogButtonSprite(){
+		return new ButtonSprite(0, 0, commonDialogButtonRegion, commonDialogButtonDownRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getCommonBackButtonSprite(){
+		return new ButtonSprite(0, 0, commonBackButtonRegion, commonBackButtonDownRegion, vertexBufferObjectManager);
+	}
+	
+	public TextureRegion getCommonStoreSpriteTR(){
+		return commonStoreButtonRegion;
+	}
+	
+	public TextureRegion getCommonStorePressedSpriteTR(){
+		return commonStoreButtonDownRegion;
+	}
+	
+	public Sprite getCommonStoreIconSprite(){
+		return new Sprite(0, 0, commonStoreIconRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Any network without its own case falls back to the Facebook image.
+	 */
+	public ButtonSprite getCommonShareButtonSprite(ShareManager.ShareNetwork shareNetwork){
+		
+		TextureRegion buttonRegion;
+		
+		switch (shareNetwork) {
+		case Facebook:
+			buttonRegion = commonShareFBRegion;
+			break;
+		case Twitter:
+			buttonRegion = commonShareTwRegion;
+			break;
+		case GooglePlus:
+			buttonRegion = commonShareGPlusRegion;
+			break;
+		case VK:
+			buttonRegion = commonShareVKRegion;
+			break;
+		// Only reached by network values added later; the four known ones each have their own
+		// case.
+		default:
+			buttonRegion = commonShareFBRegion;
+			break;
+		}
+		
+		return new ButtonSprite(0, 0, buttonRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getSettingsBigButtonSprite(){
+		return new ButtonSprite(0, 0, settingsBigButtonRegion, settingsBigButtonDownRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getSwitchSlotSprite(){
+		return new Sprite(0, 0, switchSlotRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getSwitchSoundSprite(){
+		return new Sprite(0, 0, switchSoundRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getSwitchMusicSprite(){
+		return new Sprite(0, 0, switchMusicRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getSwitchNotificationSprite(){
+		return new Sprite(0, 0, switchNotificationsRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getSwitchSyncSprite(){
+		return new Sprite(0, 0, switchSyncRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getSplashSprite(){
+		return new Sprite(0, 0, splashRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getMainBgSprite(){
+		return new Sprite(0, 0, mainBgRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getMainPlayButtonSprite(){
+		return new ButtonSprite(0, 0, mainPlayRegion, mainPlayDownRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getMainShareButtonSprite(){
+		return new ButtonSprite(0, 0, mainShareRegion, mainShareDownRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getMainSettingsButtonSprite(){
+		return new ButtonSprite(0, 0, mainSettingsRegion, mainSettingsDownRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Built as a ButtonSprite even though the declared return type is Sprite.
+	 */
+	public Sprite getMainShareArrowSprite(){
+		return new ButtonSprite(0, 0, mainShareArrowRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getMainFBButtonSprite(){
+		return new ButtonSprite(0, 0, mainFacebookRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getMainTWButtonSprite(){
+		return new ButtonSprite(0, 0, mainTwitterRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getMainVKButtonSprite(){
+		return new ButtonSprite(0, 0, mainVKRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Packs, levels and game screens all share gameBgRegion as their background.
+	 */
+	public Sprite getPacksBgSprite(){
+		return new Sprite(0, 0, gameBgRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getPackSprite(PacksInfoManager.PackType packType){
+		TextureRegion texRegion;
+		
+		switch (packType) {
+		case Advanced:
+			texRegion = advancedPackCrystalRegion;
+			break;
+		case Master:
+			texRegion = masterPackCrystalRegion;
+			break;
+		default:
+			texRegion = basicPackCrystalRegion;
+			break;
+		}
+		
+		return new Sprite(0, 0, texRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * The basic pack has no locked image, so isLocked is ignored for it and for any other unlisted
+	 * pack type.
+	 */
+	public ButtonSprite getPackButtonSprite(PacksInfoManager.PackType packType, boolean isLocked){
+		TextureRegion texRegion;
+		
+		switch (packType) {
+		case Advanced:
+			texRegion = isLocked ? advancedPackCrystalLockedRegion : advancedPackCrystalRegion;
+			break;
+		case Master:
+			texRegion = isLocked ? masterPackCrystalLockedRegion : masterPackCrystalRegion;
+			break;
+		default:
+			texRegion = basicPackCrystalRegion;
+			break;
+		}
+		
+		return new ButtonSprite(0, 0, texRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getLevelsBgSprite(){
+		return new Sprite(0, 0, gameBgRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getLevelsLockSprite(){
+		return new Sprite(0, 0, levelsLockRegion, vertexBufferObjectManager);
+	}
+
+	public Sprite getLevelsBannerBackSprite(){
+		return new Sprite(0, 0, levelsBannerBackRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getLevelsBannerCrystallSprite(){
+		return new Sprite(0, 0, levelsBannerCrystalRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getLevelsHexBossSprite(){
+		return new Sprite(0, 0, levelsHexBossRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameBgSprite(){
+		return new Sprite(0, 0, gameBgRegion, vertexBufferObjectManager);
+	}
+
+	public Sprite getGameCenterSprite(){
+		return new Sprite(0, 0, gameCenterRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGamePauseBgSprite(){
+		return new Sprite(0, 0, gamePauseBgRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameBuyHintsBgSprite(){
+		return new Sprite(0, 0, gameBuyBgRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameBuyHintsLineSprite(){
+		return new Sprite(0, 0, gameBuyLineRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameBuyHintsStickerSprite(){
+		return new Sprite(0, 0, gameBuyStickerRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameBuyHintOldPriceSprite(){
+		return new Sprite(0, 0, gameBuyOldPriceRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameCellSprite(){
+		return new Sprite(0, 0, gameCellRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameHexSprite(){
+		return new Sprite(0, 0, gameHexRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameHexRotatedSprite(){
+		return new Sprite(0, 0, gameHexRotatedRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameHexFixedSprite(){
+		return new Sprite(0, 0, gameHexFixedRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameDollarSprite(){
+		return new Sprite(0, 0, gameDollarRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameMagnifierSprite(){
+		return new Sprite(0, 0, gameMagnifierRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Tile index selects the hex state: 0 plain, 1 fixed, 2 rotated, 3 half fixed rotated, 4 fixed
+	 * rotated. Callers depend on this order. All five regions come from gamePack, so they sit on
+	 * the single texture the tiled region is built on.
+	 */
+	public TiledSprite getGameHexTiledSprite(){
+		TiledTextureRegion hexTextureRegion = new TiledTextureRegion(gameHexRegion.getTexture(),
+				gameHexRegion,
+				gameHexFixedRegion,
+				gameHexRotatedRegion,
+				gameHexHalfFixedRotatedRegion,
+				gameHexFixedRotatedRegion);
+
+		return new TiledSprite(0, 0, hexTextureRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameCellShadowSprite(){
+		return new Sprite(0, 0, gameCellShadowRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameFinishLeftSprite(){
+		return new Sprite(0, 0, gameFinishLeftRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getGameFinishRightSprite(){
+		return new Sprite(0, 0, gameFinishRightRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Coloured lines give two tiles: 0 the line, 1 its glow. Returns null for a colour type
+	 * without a case.
+	 */
+	public TiledSprite getLineSprite(HexColorLine.LineColorType colorType){
+		
+		TextureRegion lineSprite, lineGlowSprite;
+		
+		TiledTextureRegion lineTextureRegion;
+		
+		switch (colorType) {
+		case Red:
+			lineSprite = gameRedLineRegion;		
+			lineGlowSprite = gameRedLineGlowRegion;
+			break;
+		case Green:
+			lineSprite = gameGreenLineRegion;		
+			lineGlowSprite = gameGreenLineGlowRegion;
+			break;
+		case Yellow:
+			lineSprite = gameYellowLineRegion;		
+			lineGlowSprite = gameYellowLineGlowRegion;
+			break;
+		case Blue:
+			lineSprite = gameBlueLineRegion;		
+			lineGlowSprite = gameBlueLineGlowRegion;
+			break;
+		case Orange:
+			lineSprite = gameOrangeLineRegion;		
+			lineGlowSprite = gameOrangeLineGlowRegion;
+			break;
+		case Purpur:
+			lineSprite = gamePurpleLineRegion;		
+			lineGlowSprite = gamePurpleLineGlowRegion;
+			break;
+		case Black:
+			lineSprite = gameBlackLineRegion;		
+			lineGlowSprite = gameBlackLineGlowRegion;
+			break;
+		// The transparent line is one tiled sprite with eight tiles: 0 plain, then red, green,
+		// yellow, blue, orange, purple, black. This tile order differs from the order the fields
+		// are declared in.
+		case Transparent:
+			lineTextureRegion = new TiledTextureRegion(gameTransparentLineRegion.getTexture(),
+					gameTransparentLineRegion,
+					gameTransparentRedLineRegion,
+					gameTransparentGreenLineRegion,
+					gameTransparentYellowLineRegion,
+					gameTransparentBlueLineRegion,
+					gameTransparentOrangeLineRegion,
+					gameTransparentPurpleLineRegion,
+					gameTransparentBlackLineRegion);
+			
+			return new TiledSprite(0, 0, lineTextureRegion, vertexBufferObjectManager);
+		default:
+			return null;
+		}
+		
+		// Both regions come from gamePack, so lineSprite's texture is the one they share.
+		lineTextureRegion = new TiledTextureRegion(lineSprite.getTexture(),
+				lineSprite,
+				lineGlowSprite);
+		
+		return new TiledSprite(0, 0, lineTextureRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Returns null for a button type without a region here.
+	 */
+	public ButtonSprite getGameEditButton(EditPanel.ButtonType buttonType){
+		TextureRegion buttonSprite;
+		
+		switch (buttonType) {
+		case BoardNew:
+			buttonSprite = gameEditBoardNewRegion;
+			break;
+		case BoardLoad:
+			buttonSprite = gameEditBoardLoadRegion;
+			break;
+		case BoardSave:
+			buttonSprite = gameEditBoardSaveRegion;
+			break;
+		case BoardMix:
+			buttonSprite = gameEditBoardMixRegion;
+			break;
+		case Menu:
+			buttonSprite = gameEditMenuRegion;
+			break;
+		case NoMenu:
+			buttonSprite = gameEditNoMenuRegion;
+			break;
+		default:
+			return null;
+		}
+		
+		return new ButtonSprite(0, 0, buttonSprite, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Tiles run clockwise from the top: 0 T, 1 TR, 2 BR, 3 B, 4 BL, 5 TL. Callers index by this
+	 * order, not by field order.
+	 */
+	public TiledSprite getLineLightSprite(){
+		TiledTextureRegion lineLightTextureRegion = new TiledTextureRegion(gameLineLightTRegion.getTexture(),
+				gameLineLightTRegion,
+				gameLineLightTRRegion,
+				gameLineLightBRRegion,
+				gameLineLightBRegion,
+				gameLineLightBLRegion,
+				gameLineLightTLRegion);
+		
+		return new TiledSprite(0, 0, lineLightTextureRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getGameRemoveAdsButtonSprite(){
+		return new ButtonSprite(0, 0, gameRemoveAdsRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Every touch on the button is forwarded to the callback before the normal button handling
+	 * runs. The callback may be null. The button's own result is still returned.
+	 */
+	public ButtonSprite getGamePauseButtonSprite(final HexGameEngine.TouchEventCallback touchCallback){
+		return new ButtonSprite(0, 0, gamePauseRegion, gamePauseDownRegion, vertexBufferObjectManager) {			
+			@Override
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(touchCallback != null){
+					touchCallback.onTouchEvent(pSceneTouchEvent);
+				}
+				return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+			}
+		};
+	}
+	
+	/**
+	 * Same forwarding as the pause button: the callback first, then the default ButtonSprite
+	 * handling.
+	 */
+	public ButtonSprite getGameHintButtonSprite(final HexGameEngine.TouchEventCallback touchCallback){
+		return new ButtonSprite(0, 0, gameHintRegion, gameHintDownRegion, vertexBufferObjectManager) {		
+			@Override
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
+					float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(touchCallback != null){
+					touchCallback.onTouchEvent(pSceneTouchEvent);
+				}
+				return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+			}
+		};
+	}
+	
+	public ButtonSprite getGameRestartButtonSprite(){
+		return new ButtonSprite(0, 0, gameRestartRegion, gameRestartDownRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getGamePlayButtonSprite(){
+		return new ButtonSprite(0, 0, gamePlayRegion, gamePlayDownRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getGameExitButtonSprite(){
+		return new ButtonSprite(0, 0, gameExitRegion, gameExitDownRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getGameNextButtonSprite(){
+		return new ButtonSprite(0, 0, gameNextRegion, gameNextDownRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Tile 0 is the hand up and tile 1 the hand pressed down.
+	 */
+	public TiledSprite getTutorialHandTiledSprite(){
+		TiledTextureRegion handTextureRegion = new TiledTextureRegion(tutorialHandRegion.getTexture(),
+				tutorialHandRegion,
+				tutorialHandDownRegion);
+		
+		return new TiledSprite(0, 0, handTextureRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getTutorialArrowSprite(){
+		return new Sprite(0, 0, tutorialArrowRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getFinishSealSprite(){
+		return new Sprite(0, 0, finishSealRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getFinishExitButtonSprite(){
+		return new ButtonSprite(0, 0, finishExitRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getFinishCreditsButtonSprite(){
+		return new ButtonSprite(0, 0, finishCreditsRegion, vertexBufferObjectManager);
+	}
+	
+	public Sprite getCreditsLeftSprite(){
+		return new Sprite(0, 0, creditsLeftRegion, vertexBufferObjectManager);
+	}
+	
+	public Line getLine(float x1, float y1, float x2, float y2){
+		Line line = new Line(x1, y1, x2, y2, vertexBufferObjectManager);
+		return line;
+	}
+	
+	/**
+	 * Full-screen black overlay. The size is read from HexGameManager at call time, so it follows
+	 * the current display. alpha runs from 0 (clear) to 1 (opaque black).
+	 */
+	public Rectangle getRectangle(float alpha){
+		Rectangle rect = new Rectangle(0, 0, HexGameManager.instance().getDisplayWidth(), HexGameManager.instance().getDisplayHeight(), vertexBufferObjectManager);
+		rect.setColor(0, 0, 0);
+		rect.setAlpha(alpha);
+		return rect; 
+	}
+	
+	public ButtonSprite getBannerButtonSprite(){
+		return new ButtonSprite(0, 0, bannerBannerRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getBannerIconSprite(){
+		return new ButtonSprite(0, 0, bannerIconRegion, vertexBufferObjectManager);
+	}
+	
+	public ButtonSprite getGameFinishShareSprite(){
+		return new ButtonSprite(0, 0, gameFinishShareRegion, vertexBufferObjectManager);
+	}
+	
+	/**
+	 * Atlas width halves on displays 480 px wide or less, e.g. 2048 / 2 = 1024. Each font is
+	 * created only while its atlas is still null, so repeated calls keep the first fonts.
+	 */
+	private void loadFontAtlases(BaseGameActivity baseGameActivity){
+		int sizeScale = HexGameManager.instance().getDisplayWidth() <= 480 ? 2 : 1;
+		
+		boolean isJaLocale = HexGameManager.isJaLocale();		
+		// Only the Text100 atlas height depends on this. It is 4096 for Japanese above 1080 px
+		// width, 2048 for Japanese otherwise, and 1024 for every other locale.
+		boolean isBigSuperScale = isJaLocale && HexGameManager.instance().getDisplayWidth() > 1080;
+		
+		if(fontText100Atlas == null){				
+			fontText100Atlas = new BitmapTextureAtlas(textureManager, 2048 / sizeScale, isBigSuperScale ? 4096 : (isJaLocale ? 2048 : 1024), TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			// Point size is the base size times the display width scale, e.g. 100 × 1.5 = 150, or
+			// 90 × 1.5 = 135 for Japanese. Colour -1 is the ARGB int 0xFFFFFFFF, opaque white.
+			fontText100 = FontFactory.createFromAsset(baseGameActivity.getFontManager(), fontText100Atlas, baseGameActivity.getAssets(), FONT_NAME, (isJaLocale ? FONT_SIZE_TEXT100_JA : FONT_SIZE_TEXT100) * HexGameManager.instance().getDisplayWidthScale(), true, -1);
+			// The atlas goes to the texture manager and the font to the font manager. A font whose
+			// atlas is not loaded has no texture to draw glyphs from.
+			textureManager.loadTexture(fontText100Atlas);
+			baseGameActivity.getFontManager().loadFont(fontText100);
+		}		
+		
+		if(fontText70Atlas == null){				
+			// Same pattern as Text100, but with a fixed atlas height of 1024 for every locale.
+			fontText70Atlas = new BitmapTextureAtlas(textureManager, 2048 / sizeScale, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			fontText70 = FontFactory.createFromAsset(baseGameActivity.getFontManager(), fontText70Atlas, baseGameActivity.getAssets(), FONT_NAME, (isJaLocale ? FONT_SIZE_TEXT70_JA : FONT_SIZE_TEXT70) * HexGameManager.instance().getDisplayWidthScale(), true, -1);
+			textureManager.loadTexture(fontText70Atlas);
+			baseGameActivity.getFontManager().loadFont(fontText70);
+		}
+		
+		if(fontText55Atlas == null){				
+			// The three smaller fonts share a fixed atlas height of 512.
+			fontText55Atlas = new BitmapTextureAtlas(textureManager, 2048 / sizeScale, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			fontText55 = FontFactory.createFromAsset(baseGameActivity.getFontManager(), fontText55Atlas, baseGameActivity.getAssets(), FONT_NAME, (isJaLocale ? FONT_SIZE_TEXT55_JA : FONT_SIZE_TEXT55) * HexGameManager.instance().getDisplayWidthScale(), true, -1);
+			textureManager.loadTexture(fontText55Atlas);
+			baseGameActivity.getFontManager().loadFont(fontText55);
+		}
+		
+		if(fontText45Atlas == null){				
+			fontText45Atlas = new BitmapTextureAtlas(textureManager, 2048 / sizeScale, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			fontText45 = FontFactory.createFromAsset(baseGameActivity.getFontManager(), fontText45Atlas, baseGameActivity.getAssets(), FONT_NAME, (isJaLocale ? FONT_SIZE_TEXT45_JA : FONT_SIZE_TEXT45) * HexGameManager.instance().getDisplayWidthScale(), true, -1);
+			textureManager.loadTexture(fontText45Atlas);
+			baseGameActivity.getFontManager().loadFont(fontText45);
+		}
+		
+		if(fontText35Atlas == null){				
+			fontText35Atlas = new BitmapTextureAtlas(textureManager, 2048 / sizeScale, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			fontText35 = FontFactory.createFromAsset(baseGameActivity.getFontManager(), fontText35Atlas, baseGameActivity.getAssets(), FONT_NAME, (isJaLocale ? FONT_SIZE_TEXT35_JA : FONT_SIZE_TEXT35) * HexGameManager.instance().getDisplayWidthScale(), true, -1);
+			textureManager.loadTexture(fontText35Atlas);
+			baseGameActivity.getFontManager().loadFont(fontText35);
+		}
+	}
+	
+	/**
+	 * Loads once. Later calls see the atlas already set and do nothing.
+	 */
+	private void loadSplashAtlas(Context context){
+		if(splashAtlas == null){
+			splashAtlas = new BitmapTextureAtlas(textureManager, 1024, 2048, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			// Drawn first and covering the whole 1024 × 2048 atlas, so the images added after it
+			// are drawn over it. Adding it after them would hide them.
+			BitmapTextureAtlasTextureRegionFactory.createFromAsset(splashAtlas, context, BLANK_ASSET_1024_2048, 0, 0);
+			// The splash sits at the top left. The banner and icon start at y = 1281, so the
+			// splash must end above that row.
+			splashRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(splashAtlas, context, "splash.png", 0, 0);
+			bannerBannerRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(splashAtlas, context, CRYSTALUX_ND_BANNER_ASSET, 0, 1281);
+			// The icon starts at x = 260 on the banner's row, so the banner must fit within 260 px
+			// of width to avoid overlapping it.
+			bannerIconRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(splashAtlas, context, CRYSTALUX_ND_ICON_ASSET, 260, 1281);
+			
+			textureManager.loadTexture(splashAtlas);
+		}
+	}
+	
+	/**
+	 * The numbers passed to get are region ids from images/GameSheet1.xml. Rebuilding or
+	 * reordering that sheet changes them, and every assignment below must then be updated.
+	 */
+	private void loadGameAtlas(Context context){
+		if(gamePack == null){
+			try {
+				gamePack = new TexturePackLoader(context.getAssets(), textureManager).loadFromAsset("images/GameSheet1.xml", "images/");
+				// Uploads the sheet's texture. Region lookups below work on the parsed library
+				// either way, but drawing needs the upload.
+				gamePack.loadTexture();
+				gamePackLibrary = gamePack.getTexturePackTextureRegionLibrary();
+				
+			} catch (final Exception e) {
+				// The loader throws a checked exception. It is rethrown unchecked so a missing or
+				// broken sheet stops loading instead of leaving null regions behind silently.
+				throw new RuntimeException(e);
+			}
+			
+			// The regions from here on are only assigned when loading succeeded; the throw above
+			// skips them.
+			gameBgRegion = gamePackLibrary.get(1);
+			gameCenterRegion = gamePackLibrary.get(7);
+			gameBuyLineRegion = gamePackLibrary.get(2);
+			gameBuyOldPriceRegion = gamePackLibrary.get(3);
+			gameCenterRegion = gamePackLibrary.get(7);
+			gameCellRegion = gamePackLibrary.get(6);
+			gameCellShadowRegion = gamePackLibrary.get(5);
+			
+			// These five feed getGameHexTiledSprite in a fixed tile order, so keep them pointing
+			// at the matching images.
+			gameHexRegion = gamePackLibrary.get(21);
+			gameHexFixedRegion = gamePackLibrary.get(17);
+			gameHexRotatedRegion = gamePackLibrary.get(20);
+			gameHexFixedRotatedRegion = gamePackLibrary.get(18);
+			gameHexHalfFixedRotatedRegion = gamePackLibrary.get(19);
+			
+			gameRemoveAdsRegion = gamePackLibrary.get(60);
+			
+			gameMagnifierRegion = gamePackLibrary.get(53);
+			
+			gameHintRegion = gamePackLibrary.get(24);
+			gameHintDownRegion = gamePackLibrary.get(22);
+			gamePauseRegion = gamePackLibrary.get(57);
+			gamePauseDownRegion = gamePackLibrary.get(56);
+			gameRestartRegion = gamePackLibrary.get(62);
+			gameRestartDownRegion = gamePackLibrary.get(61);
+			gamePlayRegion = gamePackLibrary.get(59);
+			gamePlayDownRegion = gamePackLibrary.get(58);
+			gameExitRegion = gamePackLibrary.get(16);
+			gameExitDownRegion = gamePackLibrary.get(15);
+			gameNextRegion = gamePackLibrary.get(55);
+			gameNextDownRegion = gamePackLibrary.get(54);
+			
+			gameRedLineRegion = gamePackLibrary.get(50);
+			gameRedLineGlowRegion = gamePackLibrary.get(49);
+			gameBlueLineRegion = gamePackLibrary.get(28);
+			gameBlueLineGlowRegion = gamePackLibrary.get(27);
+			gameGreenLineRegion = gamePackLibrary.get(30);
+			gameGreenLineGlowRegion = gamePackLibrary.get(29);			
+			gameYellowLineRegion = gamePackLibrary.get(52);
+			gameYellowLineGlowRegion = gamePackLibrary.get(51);
+			gameOrangeLineRegion = gamePackLibrary.get(46);
+			gameOrangeLineGlowRegion = gamePackLibrary.get(45);
+			gameBlackLineRegion = gamePackLibrary.get(26);
+			gameBlackLineGlowRegion = gamePackLibrary.get(25);
+			gamePurpleLineRegion = gamePackLibrary.get(48);
+			gamePurpleLineGlowRegion = gamePackLibrary.get(47);
+			
+			// Ids 37 to 44 form the transparent line tiles; getLineSprite fixes their order, not
+			// these ids.
+			gameTransparentLineRegion = gamePackLibrary.get(44);
+			
+			gameTransparentRedLineRegion = gamePackLibrary.get(42);
+			gameTransparentBlueLineRegion = gamePackLibrary.get(38);
+			gameTransparentYellowLineRegion = gamePackLibrary.get(43);
+			gameTransparentGreenLineRegion = gamePackLibrary.get(39);
+			gameTransparentBlackLineRegion = gamePackLibrary.get(37);
+			gameTransparentOrangeLineRegion = gamePackLibrary.get(40);
+			gameTransparentPurpleLineRegion = gamePackLibrary.get(41);			
+			
+			// Ids 31 to 36 are the six line light directions that getLineLightSprite orders
+			// clockwise.
+			gameLineLightTRegion = gamePackLibrary.get(34);
+			gameLineLightTRRegion = gamePackLibrary.get(36);
+			gameLineLightBRRegion = gamePackLibrary.get(33);
+			gameLineLightBRegion = gamePackLibrary.get(31);
+			gameLineLightBLRegion = gamePackLibrary.get(32);
+			gameLineLightTLRegion = gamePackLibrary.get(35);			
+			
+			gameEditBoardNewRegion = gamePackLibrary.get(11);
+			gameEditBoardLoadRegion = gamePackLibrary.get(9);
+			gameEditBoardSaveRegion = gamePackLibrary.get(12);
+			gameEditBoardMixRegion = gamePackLibrary.get(10);
+			gameEditMenuRegion = gamePackLibrary.get(13);
+			gameEditNoMenuRegion = gamePackLibrary.get(14);
+			
+			gameDollarRegion = gamePackLibrary.get(8);
+			
+			gameBuyStickerRegion = gamePackLibrary.get(4);
+			
+			creditsLeftRegion = gamePackLibrary.get(0);
+			
+			levelsHexBossRegion = gamePackLibrary.get(65);
+			levelsBannerBackRegion = gamePackLibrary.get(63);
+			levelsBannerCrystalRegion = gamePackLibrary.get(64);
+			levelsLockRegion = gamePackLibrary.get(66);
+		}
+	}
+
+	/**
+	 * Region ids here refer to images/Game2Sheet1.xml and must be updated whenever that sheet is
+	 * rebuilt.
+	 */
+	private void loadGame2Atlas(Context context){
+		if(game2Pack == null){
+			try {
+				game2Pack = new TexturePackLoader(context.getAssets(), textureManager).loadFromAsset("images/Game2Sheet1.xml", "images/");
+				game2Pack.loadTexture();
+				game2PackLibrary = game2Pack.getTexturePackTextureRegionLibrary();
+				
+			} catch (final Exception e) {
+				// Wrapped unchecked for the same reason as the game sheet. The regions below stay
+				// null if this throws.
+				throw new RuntimeException(e);
+			}
+			
+			gameBuyBgRegion = game2PackLibrary.get(14);
+			gameFinishLeftRegion = game2PackLibrary.get(15);
+			gameFinishRightRegion = game2PackLibrary.get(16);
+			gameFinishShareRegion = game2PackLibrary.get(17);
+			
+			commonDialogButtonRegion = game2PackLibrary.get(5);
+			commonDialogButtonDownRegion = game2PackLibrary.get(4);
+			commonBackButtonRegion = game2PackLibrary.get(1);
+			commonBackButtonDownRegion = game2PackLibrary.get(0);
+			commonStoreButtonRegion = game2PackLibrary.get(12);
+			commonStoreButtonDownRegion = game2PackLibrary.get(10);
+			commonDialogBgRegion = game2PackLibrary.get(3);
+			commonTopRegion = game2PackLibrary.get(13);
+			commonBottomRegion = game2PackLibrary.get(2);
+			commonStoreIconRegion = game2PackLibrary.get(11);
+			
+			commonShareFBRegion = game2PackLibrary.get(6);
+			commonShareTwRegion = game2PackLibrary.get(8);
+			commonShareVKRegion = game2PackLibrary.get(9);
+			commonShareGPlusRegion = game2PackLibrary.get(7);
+			
+			switchSlotRegion = game2PackLibrary.get(32);
+			switchSoundRegion = game2PackLibrary.get(33);
+			switchMusicRegion = game2PackLibrary.get(30);
+			switchNotificationsRegion = game2PackLibrary.get(31);
+			switchSyncRegion = game2PackLibrary.get(34);
+			
+			mainPlayRegion = game2PackLibrary.get(20);
+			mainPlayDownRegion = game2PackLibrary.get(19);
+			mainShareRegion = game2PackLibrary.get(25);
+			mainShareDownRegion = game2PackLibrary.get(24);
+			mainSettingsRegion = game2PackLibrary.get(22);
+			mainSettingsDownRegion = game2PackLibrary.get(21);
+			
+			mainShareArrowRegion = game2PackLibrary.get(23);
+			mainFacebookRegion = game2PackLibrary.get(18);
+			mainTwitterRegion = game2PackLibrary.get(26);
+			mainVKRegion = game2PackLibrary.get(27);
+			
+			settingsBigButtonRegion = game2PackLibrary.get(29);
+			settingsBigButtonDownRegion = game2PackLibrary.get(28);
+			
+			tutorialHandRegion = game2PackLibrary.get(37);
+			tutorialHandDownRegion = game2PackLibrary.get(36);			
+			tutorialArrowRegion = game2PackLibrary.get(35);
+		}
+	}
+	
+	/**
+	 * Region ids here refer to images/UtilSheet1.xml. This runs between the game and game2 sheets
+	 * in loadTextures, but it reads nothing they set.
+	 */
+	private void loadUtilAtlas(Context context) {
+		if(utilPack == null){
+			try {
+				utilPack = new TexturePackLoader(context.getAssets(), textureManager).loadFromAsset("images/UtilSheet1.xml", "images/");
+				utilPack.loadTexture();
+				utilPackLibrary = utilPack.getTexturePackTextureRegionLibrary();
+				
+			} catch (final Exception e) {
+				// Wrapped unchecked like the other sheets. A failure here stops loadTextures
+				// before game2 loads.
+				throw new RuntimeException(e);
+			}
+			
+			gamePauseBgRegion = utilPackLibrary.get(4);
+			
+			finishExitRegion = utilPackLibrary.get(2);
+			finishCreditsRegion = utilPackLibrary.get(1);
+			finishSealRegion = utilPackLibrary.get(3);
+			
+			// getPackButtonSprite picks between the locked and unlocked crystals; the basic pack
+			// has only an unlocked one.
+			basicPackCrystalRegion = utilPackLibrary.get(6);
+			advancedPackCrystalRegion = utilPackLibrary.get(8);
+			advancedPackCrystalLockedRegion = utilPackLibrary.get(7);
+			masterPackCrystalRegion = utilPackLibrary.get(10);
+			masterPackCrystalLockedRegion = utilPackLibrary.get(9);
+			
+			commonDialogBigBgRegion = utilPackLibrary.get(0);
+			
+			mainBgRegion = utilPackLibrary.get(5);
+		}
+	}
+}
