@@ -210,7 +210,7 @@ public class Prefs {
 	public int getHintsCount() {
 		// The configured start count applies until a count is first stored. After that, changing
 		// the configuration has no effect for that install.
-		return preferences.getInt(HINTS_KEY, VersionConfigurator.createConfigurator().getStartHintsCount());
+		return preferences.getInt(HINTS_KEY, VersionConfigurator.createConfigurator().getHintsSettings().startHints);
 	}
 	
 	public void setHintsCount(int count) {

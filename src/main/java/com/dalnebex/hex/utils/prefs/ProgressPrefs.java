@@ -2,6 +2,7 @@ package com.dalnebex.hex.utils.prefs;
 
 import android.content.SharedPreferences;
 
+import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.utils.UpdateUtils;
 
 import java.util.Date;
@@ -133,7 +134,7 @@ public class ProgressPrefs {
     }
 
     public int getHintsCount() {
-        return 25252525;
+        return preferences.getInt(HINTS_KEY, HexApp.getApp().getConfigurator().getHintsSettings().startHints);
     }
 
     public void setHintsCount(int count) {

@@ -1,0 +1,6 @@
+// Stand-in for the Amazon IAP SDK's product data response (never sent).
+package com.amazon.device.iap.model;
+
+public final class ProductDataResponse {
+    private ProductDataResponse() {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AdMob SDK's banner view: an empty view that loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) { super(context); }
+
+    public void setAdSize(AdSize size) {}
+
+    public void setAdUnitId(String adUnitId) {}
+
+    public void loadAd(AdRequest request) {}
+
+    public void resume() {}
+
+    public void pause() {}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterAuthToken: a plain value holder.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+
+    // Twitter user tokens do not expire.
+    public boolean isExpired() {
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for AndEngine's SequenceEntityModifier: runs its modifiers one after another, passing on leftover time.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+public class SequenceEntityModifier extends EntityModifier {
+    private final IEntityModifier[] mModifiers;
+    private final float mDuration;
+    private int mCurrentIndex;
+
+    public SequenceEntityModifier(IEntityModifier... pModifiers) {
+        if (pModifiers.length == 0) {
+            throw new IllegalArgumentException("pModifiers must not be empty!");
+        }
+        mModifiers = pModifiers;
+        float duration = 0;
+        for (IEntityModifier modifier : pModifiers) {
+            duration += modifier.getDuration();
+        }
+        mDuration = duration;
+    }
+
+    @Override public float getDuration() { return mDuration; }
+
+    @Override
+    public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+        if (mFinished) {
+            return 0;
+        }
+        if (!mStarted) {
+            onModifierStarted(pItem);
+        }
+        float used = 0;
+        while (true) {
+            final IEntityModifier current = mModifiers[mCurrentIndex];
+            used += current.onUpdate(pSecondsElapsed - used, pItem);
+            if (!current.isFinished()) {
+                break;
+            }
+            if (++mCurrentIndex == mModifiers.length) {
+                mSecondsElapsed += used;
+                onModifierFinished(pItem);
+                return used;
+            }
+        }
+        mSecondsElapsed += used;
+        return used;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        mCurrentIndex = 0;
+        for (IEntityModifier modifier : mModifiers) {
+            modifier.reset();
+        }
+    }
+
+    @Override
+    public SequenceEntityModifier deepCopy() {
+        final IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
+        for (int i = 0; i < copies.length; i++) {
+            copies[i] = mModifiers[i].deepCopy();
+        }
+        return copyFlags(new SequenceEntityModifier(copies));
+    }
+}

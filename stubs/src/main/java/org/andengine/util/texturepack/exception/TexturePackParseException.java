@@ -1,0 +1,16 @@
+// Stand-in for AndEngine's TexturePackParseException: a texture pack sheet could not be read.
+package org.andengine.util.texturepack.exception;
+
+import org.xml.sax.SAXException;
+
+public class TexturePackParseException extends SAXException {
+    private static final long serialVersionUID = 1L;
+
+    public TexturePackParseException(String pMessage) {
+        super(pMessage);
+    }
+
+    public TexturePackParseException(Exception pCause) {
+        super(pCause);
+    }
+}
