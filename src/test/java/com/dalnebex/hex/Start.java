@@ -41,9 +41,14 @@ public class Start {
             System.out.println("  " + text);
     }
 
+    private static GameActivity last = null;
+
     /** Starts the game as a launcher would and waits for the main menu. */
     public static ActivityController<GameActivity> launch() {
+        if (last != null)
+            last.getEngine().onDestroy(); // an earlier test's update thread
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        last = controller.get();
         controller.windowFocusChanged(true);
         waitFor(controller.get(), MainScene.class);
         return controller;
@@ -80,6 +85,36 @@ public class Start {
         float[] p = entity.convertLocalCoordinatesToSceneCoordinates(entity.getWidth() / 2, entity.getHeight() / 2);
         touch(activity, p[0], p[1], TouchEvent.ACTION_DOWN);
         touch(activity, p[0], p[1], TouchEvent.ACTION_UP);
+    }
+
+    /** A finger's drag from one scene point to another, through a few moves. */
+    public static void drag(GameActivity activity, float x1, float y1, float x2, float y2) {
+        touch(activity, x1, y1, TouchEvent.ACTION_DOWN);
+        for (int i = 1; i <= 4; i++)
+            touch(activity, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, TouchEvent.ACTION_MOVE);
+        touch(activity, x2, y2, TouchEvent.ACTION_UP);
+    }
+
+    /** The back key, as the activity gets it. */
+    public static void back(GameActivity activity) {
+        activity.onBackPressed();
+        settle(activity);
+    }
+
+    /** The entities of a type in an entity tree (and in its child scenes), in tree order. */
+    public static <T> List<T> find(IEntity root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        walk(root, type, out);
+        return out;
+    }
+
+    private static <T> void walk(IEntity entity, Class<T> type, List<T> out) {
+        if (type.isInstance(entity))
+            out.add(type.cast(entity));
+        for (int i = 0; i < entity.getChildCount(); i++)
+            walk(entity.getChildByIndex(i), type, out);
+        if (entity instanceof Scene && ((Scene) entity).getChildScene() != null)
+            walk(((Scene) entity).getChildScene(), type, out);
     }
 
     /** The texts shown in an entity tree (and in its child scenes). */
