@@ -11,8 +11,12 @@ import com.dalnebex.hex.screens.main.MainScene;
 import org.andengine.engine.Engine;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +119,18 @@ public class Start {
             walk(entity.getChildByIndex(i), type, out);
         if (entity instanceof Scene && ((Scene) entity).getChildScene() != null)
             walk(((Scene) entity).getChildScene(), type, out);
+    }
+
+    /** The first visible sprite drawn from the sheet region of that source name (e.g. "main-play.png"). */
+    public static Sprite sprite(IEntity root, String source) {
+        for (Sprite sprite : find(root, Sprite.class)) {
+            ITextureRegion region = sprite instanceof TiledSprite
+                    ? ((TiledSprite) sprite).getTiledTextureRegion().getTextureRegion(0) : sprite.getTextureRegion();
+            if (sprite.isVisible() && region instanceof TexturePackTextureRegion
+                    && ((TexturePackTextureRegion) region).getSource().equals(source))
+                return sprite;
+        }
+        throw new AssertionError("no sprite " + source);
     }
 
     /** The texts shown in an entity tree (and in its child scenes). */

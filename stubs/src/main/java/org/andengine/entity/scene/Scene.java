@@ -1,6 +1,7 @@
 // Stand-in for AndEngine's Scene: root entity with modal child scenes, touch areas, a touch listener and a background.
 package org.andengine.entity.scene;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.andengine.entity.Entity;
@@ -90,7 +91,7 @@ public class Scene extends Entity {
         mBoundTouchArea = null;
     }
 
-    public int getTouchAreaCount() { return mTouchAreas.size(); }
+    public List<ITouchArea> getTouchAreas() { return mTouchAreas; }
 
     public IOnSceneTouchListener getOnSceneTouchListener() { return mOnSceneTouchListener; }
 
