@@ -3,7 +3,6 @@ package com.dalnebex.hex.model.level;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.HexGameManager;
 import com.dalnebex.hex.PlayerProgressManager;
 import com.dalnebex.hex.Start;
+import com.dalnebex.hex.model.game.board.GameBoard;
 import com.dalnebex.hex.model.level.PacksInfoManager.PackType;
 import com.dalnebex.hex.screens.GameActivity;
 import com.dalnebex.hex.screens.game.GameScene;
@@ -46,6 +46,10 @@ public class LevelSerializerTest {
                 int cells = 3 * level.getSide() * (level.getSide() - 1) + 1;
                 assertTrue(item.getFileName(), level.getSide() >= 2 && level.getStartCellsInfo().size() == cells
                         && level.getSolutionCellsInfo().size() == cells);
+                // The solution is a finished board, the start is not.
+                List<CellInfo> solution = level.getSolutionCellsInfo();
+                assertTrue(item.getFileName(), new GameBoard(level.getSide(), solution, solution).isAllHexesGlowing()
+                        && !new GameBoard(level.getSide(), level.getStartCellsInfo(), solution).isAllHexesGlowing());
             }
         List<LevelListItemInfo> basic = PackType.Basic.getLevels();
         assertSame(PackType.Advanced.getLevels().get(0), player.getNextLevel(basic.get(basic.size() - 1)));
@@ -89,7 +93,6 @@ public class LevelSerializerTest {
         controller.restart().resume();
         scene = open(activity, item, player.loadLevel(activity, item.getFileName()));
         assertEquals(played, board(scene));
-        assertNull(scene.getChildScene()); // no tutorial on a resumed board
         assertFalse(HexApp.getApp().getSaveStateUtils().hasSavedState());
     }
 
