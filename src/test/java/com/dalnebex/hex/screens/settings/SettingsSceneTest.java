@@ -2,6 +2,7 @@ package com.dalnebex.hex.screens.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.Start;
 import com.dalnebex.hex.screens.GameActivity;
 import com.dalnebex.hex.screens.main.MainScene;
+import com.dalnebex.hex.screens.packs.PacksScene;
 import com.dalnebex.hex.utils.prefs.ProgressPrefs;
 
 import org.andengine.entity.text.Text;
@@ -64,7 +66,7 @@ public class SettingsSceneTest {
 
     @Test
     public void redeemCodeIsRefusedAndGrantsNothing() {
-        openSettings();
+        SettingsScene scene = openSettings();
         ProgressPrefs progress = HexApp.getApp().getProgressPrefs();
         int hints = progress.getHintsCount();
 
@@ -78,7 +80,7 @@ public class SettingsSceneTest {
         assertEquals(hints, progress.getHintsCount());
         assertFalse(HexApp.getApp().getAdPrefs().isNoAdsEnabled());
         tapText("OK");
-        assertEquals(0, Start.texts(activity.getEngine().getScene()).indexOf("Settings"));
+        assertNull(scene.getChildScene());
     }
 
     @Test
@@ -89,5 +91,47 @@ public class SettingsSceneTest {
         waitForText("Your purchases have been restored.");
         assertEquals(hints, HexApp.getApp().getProgressPrefs().getHintsCount());
         assertFalse(HexApp.getApp().getAdPrefs().isNoAdsEnabled());
+    }
+
+    @Test
+    public void resetAsksTwiceAndClearsTheLevelsProgressUnlessCancelled() {
+        openSettings();
+        ProgressPrefs progress = HexApp.getApp().getProgressPrefs();
+        for (int i = 1; i <= 12; i++)
+            progress.setLevelCompleted("1-" + i, 3);
+        progress.setLevelVisible("2-20");
+        progress.setGameCompleted("2-32");
+        progress.setHintsUsed(3);
+        progress.setHintsCount(1);
+        HexApp.getApp().getSaveStateUtils().addState("1-13", "[]");
+
+        tapText("Reset game");
+        waitForText("Reset the game? All your progress will be lost.");
+        tapText("Cancel");
+        waitForText("The game was not reset.");
+        tapText("OK");
+        tapText("Reset game");
+        tapText("OK");
+        waitForText("Are you sure? This can't be undone.");
+        tapText("Cancel");
+        waitForText("The game was not reset.");
+        tapText("OK");
+        assertEquals(3, progress.isLevelCompleted("1-12"));
+        assertEquals(3, progress.getHintsUsed());
+
+        tapText("Reset game");
+        tapText("OK");
+        tapText("OK");
+        waitForText("The game has been reset.");
+        tapText("OK");
+        assertEquals(0, progress.isLevelCompleted("1-1") + progress.isLevelCompleted("1-12"));
+        assertFalse(progress.isLevelVisible("2-20") || progress.isGameCompleted("2-32"));
+        assertEquals(0, progress.getHintsUsed());
+        assertEquals(HexApp.getApp().getConfigurator().getHintsSettings().startHints, progress.getHintsCount());
+        assertEquals("[]", HexApp.getApp().getSaveStateUtils().getState("1-13").state);
+
+        Start.back(activity);
+        Start.tap(activity, Start.sprite(Start.waitFor(activity, MainScene.class), "main-play.png"));
+        assertTrue(Start.texts(Start.waitFor(activity, PacksScene.class)).contains("0/20"));
     }
 }
