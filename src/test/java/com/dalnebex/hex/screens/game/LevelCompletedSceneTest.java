@@ -201,6 +201,7 @@ public class LevelCompletedSceneTest {
         activity = Start.launch().get();
         complete("1", 1, 10);
         complete("2", 1, 31);
+        HexApp.getApp().getProgressPrefs().setLevelVisible("2-20");
         openPack("packs-red-pack.png");
         finish("2-32");
         waitForText("Level complete!");
