@@ -137,14 +137,14 @@ public class HintsAndStoreTest {
         throw new AssertionError("no level " + title);
     }
 
-    private static BuyHintsScene openStore(GameActivity activity, Scene scene, String button) {
+    static BuyHintsScene openStore(GameActivity activity, Scene scene, String button) {
         tap(activity, sprite(scene, button));
         assertTrue(scene.getChildScene() instanceof BuyHintsScene);
         return (BuyHintsScene) scene.getChildScene();
     }
 
     /** A finger's tap on the store's ring, halfway across it, at that angle. */
-    private static void tapSector(GameActivity activity, double degrees) {
+    static void tapSector(GameActivity activity, double degrees) {
         HexGameManager gm = HexGameManager.instance();
         float r = 250 * gm.getDisplayWidthScale();
         float x = (float) (gm.getDisplayHalfWidth() + r * Math.cos(Math.toRadians(degrees)));
