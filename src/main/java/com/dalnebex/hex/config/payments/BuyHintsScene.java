@@ -524,6 +524,8 @@ public class BuyHintsScene extends BaseScene {
 					StatisticsManager.registerResource(StatisticsManager.ResourceItemType.Share, HexApp.getApp().getConfigurator().getHintsSettings().shareHints, "ShareHints");
 
 					closeScene();
+					// The store is closed now, so the reward shows on the screen it returns to.
+					HexApp.getApp().getShareManager().showSharedDialog(parentScene, true, getConfig().getHintsSettings().shareHints);
 				}
 			}
 		});

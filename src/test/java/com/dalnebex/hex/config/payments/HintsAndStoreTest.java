@@ -10,6 +10,7 @@ import com.dalnebex.hex.model.level.LevelListItemInfo;
 import com.dalnebex.hex.model.level.PacksInfoManager;
 import com.dalnebex.hex.screens.GameActivity;
 import com.dalnebex.hex.screens.game.GameScene;
+import com.dalnebex.hex.screens.game.LevelCompletedScene;
 import com.dalnebex.hex.screens.levels.LevelsScene;
 import com.dalnebex.hex.screens.packs.PacksScene;
 import com.dalnebex.hex.screens.popups.SmallPopupDialog;
@@ -125,8 +126,8 @@ public class HintsAndStoreTest {
         assertNull(store.getChildScene());
     }
 
-    /** Opens a level of the first pack from the main menu, through the packs and levels screens. */
-    static GameScene openLevel(GameActivity activity, String title) {
+    /** Opens a level of the first two packs from the main menu, through the packs and levels screens. */
+    public static GameScene openLevel(GameActivity activity, String title) {
         tap(activity, sprite(activity.getEngine().getScene(), "main-play.png"));
         tap(activity, sprite(waitFor(activity, PacksScene.class), title.startsWith("1-") ? "packs-blue-pack.png" : "packs-red-pack.png"));
         for (Sprite cell : find(waitFor(activity, LevelsScene.class), Sprite.class))
@@ -137,14 +138,14 @@ public class HintsAndStoreTest {
         throw new AssertionError("no level " + title);
     }
 
-    static BuyHintsScene openStore(GameActivity activity, Scene scene, String button) {
+    public static BuyHintsScene openStore(GameActivity activity, Scene scene, String button) {
         tap(activity, sprite(scene, button));
         assertTrue(scene.getChildScene() instanceof BuyHintsScene);
         return (BuyHintsScene) scene.getChildScene();
     }
 
     /** A finger's tap on the store's ring, halfway across it, at that angle. */
-    static void tapSector(GameActivity activity, double degrees) {
+    public static void tapSector(GameActivity activity, double degrees) {
         HexGameManager gm = HexGameManager.instance();
         float r = 250 * gm.getDisplayWidthScale();
         float x = (float) (gm.getDisplayHalfWidth() + r * Math.cos(Math.toRadians(degrees)));
@@ -173,7 +174,26 @@ public class HintsAndStoreTest {
         return n;
     }
 
-    private static void await(GameActivity activity, BooleanSupplier done) {
+    /** Solves the level on screen with the hint button, one hex after another, up to its completion. */
+    public static LevelCompletedScene solveWithHints(GameActivity activity, GameScene game) {
+        HexApp.getApp().getProgressPrefs().setHintsCount(100);
+        if (game.getChildScene() != null)
+            back(activity); // the tutorial
+        for (int i = 0; i < 40 && !(game.getChildScene() instanceof LevelCompletedScene); i++) {
+            List<TiledSprite> hexes = hexes(game);
+            int fixed = fixedCount(hexes);
+            TiledSprite free = hexes.stream().filter(h -> !isFixed(h)).findFirst().orElse(null);
+            if (free != null) {
+                tap(activity, sprite(game, "game-hint.png"));
+                tap(activity, free);
+            }
+            await(activity, () -> fixedCount(hexes) > fixed || game.getChildScene() instanceof LevelCompletedScene);
+        }
+        await(activity, () -> game.getChildScene() instanceof LevelCompletedScene);
+        return (LevelCompletedScene) game.getChildScene();
+    }
+
+    public static void await(GameActivity activity, BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
             settle(activity);
         assertTrue(done.getAsBoolean());
