@@ -22,7 +22,10 @@ import com.batch.android.Offer;
 import com.batch.android.Resource;
 import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.R;
+import com.dalnebex.hex.config.payments.HintsAndStoreTest;
+import com.dalnebex.hex.screens.game.GameScene;
 import com.dalnebex.hex.screens.main.MainScene;
+import com.dalnebex.hex.screens.packs.PacksScene;
 import com.dalnebex.hex.screens.settings.SettingsScene;
 import com.dalnebex.hex.utils.prefs.ProgressPrefs;
 import com.google.android.gms.common.ConnectionResult;
@@ -39,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersAndNotificationsTest {
@@ -96,6 +100,28 @@ public class OffersAndNotificationsTest {
         assertEquals(3, progress.getHintsCount());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         second.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNotificationOpenedWhileTheGameRunsUpdatesTheStoreAndGameCounters() {
+        ActivityController<GameActivity> controller = launch();
+        GameActivity activity = controller.get();
+        HexApp.getApp().getProgressPrefs().setHintsCount(1);
+        Supplier<Intent> open = () -> new Intent(activity, GameActivity.class)
+                .putExtra(GameActivity.NOTIFICATION_KEY, true).putExtra(GameActivity.ADD_HINTS_NOTIFICATION_KEY, true);
+        tap(activity, sprite(activity.getEngine().getScene(), "main-play.png"));
+        PacksScene packs = waitFor(activity, PacksScene.class);
+        tap(activity, sprite(packs, "common-store.png"));
+        controller.newIntent(open.get());
+        assertTrue(texts(packs.getChildScene()).contains("3"));
+        back(activity);
+        back(activity);
+
+        GameScene game = HintsAndStoreTest.openLevel(activity, "1-2");
+        controller.newIntent(open.get());
+        assertEquals(5, HexApp.getApp().getProgressPrefs().getHintsCount());
+        assertTrue(texts(game).contains("5"));
+        assertTrue(texts(game).contains("+2"));
     }
 
     @Test
