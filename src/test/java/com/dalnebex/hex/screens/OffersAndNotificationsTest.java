@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.batch.android.Batch;
@@ -31,12 +33,14 @@ import com.dalnebex.hex.utils.prefs.ProgressPrefs;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,6 +70,24 @@ public class OffersAndNotificationsTest {
         back(activity);
         MainScene main = waitFor(activity, MainScene.class);
         assertTrue(texts(main).contains(activity.getString(R.string.util_appgratis)));
+    }
+
+    @Test
+    public void aPromoCodeIsRefusedWithTheCodeErrorPopup() {
+        GameActivity activity = launch().get();
+        tap(activity, sprite(activity.getEngine().getScene(), "main-settings.png"));
+        SettingsScene settings = waitFor(activity, SettingsScene.class);
+        for (Text text : find(settings, Text.class))
+            if (text.getText().toString().equals(activity.getString(R.string.settings_redeemCode))) {
+                tap(activity, text);
+                break;
+            }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("HEX-CODE");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        assertTrue(texts(settings).contains(activity.getString(R.string.settings_codeError)));
+        assertEquals(4, HexApp.getApp().getProgressPrefs().getHintsCount());
     }
 
     @Test
