@@ -59,13 +59,13 @@ public class HintsAndStoreTest {
         ProgressPrefs progress = HexApp.getApp().getProgressPrefs();
         String boss = null;
         HexGameManager.instance().getPlayer().loadLevelsList(activity);
-        for (LevelListItemInfo level : PacksInfoManager.PackType.Basic.getLevels()) {
-            if (level.isBoss()) {
-                boss = level.getTitle();
-                break;
+        for (PacksInfoManager.PackType pack : PacksInfoManager.PackType.values())
+            for (LevelListItemInfo level : pack.getLevels()) {
+                if (boss == null && level.isBoss())
+                    boss = level.getTitle();
+                else if (boss == null)
+                    progress.setLevelCompleted(level.getTitle(), 3);
             }
-            progress.setLevelCompleted(level.getTitle(), 3);
-        }
         progress.setLevelVisible(boss);
         HexGameManager.instance().getPlayer().reloadLevelsList(activity);
         GameScene game = openLevel(activity, boss);
@@ -188,6 +188,8 @@ public class HintsAndStoreTest {
                 tap(activity, free);
             }
             await(activity, () -> fixedCount(hexes) > fixed || game.getChildScene() instanceof LevelCompletedScene);
+            for (int wait = 0; wait < 4; wait++)
+                settle(activity); // a solved board completes 300 ms later
         }
         await(activity, () -> game.getChildScene() instanceof LevelCompletedScene);
         return (LevelCompletedScene) game.getChildScene();
