@@ -29,11 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GamePauseSceneTest {
 
-    private static float[] centre(IEntity e) {
+    static float[] centre(IEntity e) {
         return e.convertLocalCoordinatesToSceneCoordinates(e.getWidth() / 2, e.getHeight() / 2);
     }
 
-    private static Sprite levelCell(LevelsScene scene, String title) {
+    static Sprite levelCell(LevelsScene scene, String title) {
         for (Sprite s : Start.find(scene, Sprite.class))
             if (s.getUserData() instanceof LevelListItemInfo && ((LevelListItemInfo) s.getUserData()).getTitle().equals(title))
                 return s;
@@ -41,7 +41,7 @@ public class GamePauseSceneTest {
     }
 
     /** The board's cell sprites, in cell order. */
-    private static List<Sprite> cells(GameScene scene) {
+    static List<Sprite> cells(GameScene scene) {
         List<Sprite> out = new ArrayList<>();
         for (Sprite s : Start.find(scene, Sprite.class))
             if (s.getTextureRegion() instanceof TexturePackTextureRegion
@@ -51,12 +51,23 @@ public class GamePauseSceneTest {
     }
 
     /** Whether a hex stands on that scene point. */
-    private static boolean hexAt(GameScene scene, float[] p) {
+    static boolean hexAt(GameScene scene, float[] p) {
         for (TiledSprite s : Start.find(scene, TiledSprite.class))
             if (((TexturePackTextureRegion) s.getTiledTextureRegion().getTextureRegion(0)).getSource().equals("game-hex.png")
                     && Math.abs(centre(s)[0] - p[0]) < 1 && Math.abs(centre(s)[1] - p[1]) < 1)
                 return true;
         return false;
+    }
+
+    /** The first movable hex and the first empty cell of a start board. */
+    static int[] firstMove(List<CellInfo> start) {
+        int from = -1, to = -1;
+        for (int i = 0; i < start.size(); i++)
+            if (start.get(i) != null && start.get(i).getHexInfo() == null && to < 0)
+                to = i;
+            else if (start.get(i) != null && start.get(i).getHexInfo() != null && from < 0 && !start.get(i).getHexInfo().isFixed())
+                from = i;
+        return new int[] {from, to};
     }
 
     @Test
@@ -81,12 +92,8 @@ public class GamePauseSceneTest {
 
         // a move, then Back and Restart: a new board as the level starts
         List<CellInfo> start = game.getLevelStartInfo().getLevelInfo().getStartCellsInfo();
-        int from = -1, to = -1;
-        for (int i = 0; i < start.size(); i++)
-            if (start.get(i) != null && start.get(i).getHexInfo() == null && to < 0)
-                to = i;
-            else if (start.get(i) != null && start.get(i).getHexInfo() != null && from < 0 && !start.get(i).getHexInfo().isFixed())
-                from = i;
+        int[] move = firstMove(start);
+        int from = move[0], to = move[1];
         List<Sprite> cells = cells(game);
         float[] a = centre(cells.get(from)), b = centre(cells.get(to));
         Start.drag(activity, a[0], a[1], b[0], b[1]);
