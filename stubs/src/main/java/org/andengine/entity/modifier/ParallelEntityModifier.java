@@ -3,15 +3,11 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-public class ParallelEntityModifier extends EntityModifier {
-    private final IEntityModifier[] mModifiers;
+public class ParallelEntityModifier extends CompositeEntityModifier {
     private final float mDuration;
 
     public ParallelEntityModifier(IEntityModifier... pModifiers) {
-        if (pModifiers.length == 0) {
-            throw new IllegalArgumentException("pModifiers must not be empty!");
-        }
-        mModifiers = pModifiers;
+        super(pModifiers);
         float duration = 0;
         for (IEntityModifier modifier : pModifiers) {
             duration = Math.max(duration, modifier.getDuration());
@@ -45,19 +41,7 @@ public class ParallelEntityModifier extends EntityModifier {
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        for (IEntityModifier modifier : mModifiers) {
-            modifier.reset();
-        }
-    }
-
-    @Override
     public ParallelEntityModifier deepCopy() {
-        final IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
-        for (int i = 0; i < copies.length; i++) {
-            copies[i] = mModifiers[i].deepCopy();
-        }
-        return copyFlags(new ParallelEntityModifier(copies));
+        return copyFlags(new ParallelEntityModifier(copyModifiers()));
     }
 }

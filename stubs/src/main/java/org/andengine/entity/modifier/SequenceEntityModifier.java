@@ -3,16 +3,12 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-public class SequenceEntityModifier extends EntityModifier {
-    private final IEntityModifier[] mModifiers;
+public class SequenceEntityModifier extends CompositeEntityModifier {
     private final float mDuration;
     private int mCurrentIndex;
 
     public SequenceEntityModifier(IEntityModifier... pModifiers) {
-        if (pModifiers.length == 0) {
-            throw new IllegalArgumentException("pModifiers must not be empty!");
-        }
-        mModifiers = pModifiers;
+        super(pModifiers);
         float duration = 0;
         for (IEntityModifier modifier : pModifiers) {
             duration += modifier.getDuration();
@@ -51,17 +47,10 @@ public class SequenceEntityModifier extends EntityModifier {
     public void reset() {
         super.reset();
         mCurrentIndex = 0;
-        for (IEntityModifier modifier : mModifiers) {
-            modifier.reset();
-        }
     }
 
     @Override
     public SequenceEntityModifier deepCopy() {
-        final IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
-        for (int i = 0; i < copies.length; i++) {
-            copies[i] = mModifiers[i].deepCopy();
-        }
-        return copyFlags(new SequenceEntityModifier(copies));
+        return copyFlags(new SequenceEntityModifier(copyModifiers()));
     }
 }
