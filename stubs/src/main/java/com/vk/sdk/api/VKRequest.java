@@ -8,16 +8,7 @@ public class VKRequest {
     /** Test-only: if set, the next request fails with it (then it is cleared); otherwise it completes. */
     public static volatile VKError nextError;
 
-    public final String methodName;
-    private final VKParameters parameters;
-
     public VKRequest(String method, VKParameters parameters) {
-        this.methodName = method;
-        this.parameters = parameters;
-    }
-
-    public VKParameters getMethodParameters() {
-        return parameters;
     }
 
     public void executeWithListener(final VKRequestListener listener) {

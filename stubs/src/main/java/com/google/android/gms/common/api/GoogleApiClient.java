@@ -27,7 +27,6 @@ public class GoogleApiClient {
 
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
-    private volatile boolean connected;
 
     private GoogleApiClient(Builder b) {
         callbacks = new ArrayList<>(b.callbacks);
@@ -40,18 +39,13 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = failure == null;
-                if (connected) {
+                if (failure == null) {
                     for (ConnectionCallbacks c : callbacks) c.onConnected(null);
                 } else {
                     for (OnConnectionFailedListener l : failedListeners) l.onConnectionFailed(failure);
                 }
             }
         });
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     public static final class Builder {

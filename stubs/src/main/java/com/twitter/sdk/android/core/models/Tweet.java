@@ -1,12 +1,7 @@
-// Stand-in for Twitter Kit's com.twitter.sdk.android.core.models.Tweet: a plain value holder.
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.models.Tweet: the posted tweet; nothing reads it.
 package com.twitter.sdk.android.core.models;
 
 public class Tweet {
-    public final long id;
-    public final String text;
-
     public Tweet(long id, String text) {
-        this.id = id;
-        this.text = text;
     }
 }
