@@ -86,7 +86,7 @@ public class Start {
 
     /** A finger's tap on the centre of an entity. */
     public static void tap(GameActivity activity, IEntity entity) {
-        float[] p = entity.convertLocalCoordinatesToSceneCoordinates(entity.getWidth() / 2, entity.getHeight() / 2);
+        float[] p = centre(entity);
         touch(activity, p[0], p[1], TouchEvent.ACTION_DOWN);
         touch(activity, p[0], p[1], TouchEvent.ACTION_UP);
     }
@@ -121,15 +121,36 @@ public class Start {
             walk(((Scene) entity).getChildScene(), type, out);
     }
 
+    /** The scene point at an entity's centre. */
+    public static float[] centre(IEntity entity) {
+        return entity.convertLocalCoordinatesToSceneCoordinates(entity.getWidth() / 2, entity.getHeight() / 2);
+    }
+
+    private static String source(Sprite sprite, int tile) {
+        ITextureRegion region = sprite instanceof TiledSprite
+                ? ((TiledSprite) sprite).getTiledTextureRegion().getTextureRegion(tile) : sprite.getTextureRegion();
+        return region instanceof TexturePackTextureRegion ? ((TexturePackTextureRegion) region).getSource() : "";
+    }
+
+    /** The sheet region source of what a sprite shows now (a tiled sprite's current tile), or "". */
+    public static String shows(Sprite sprite) {
+        return source(sprite, sprite instanceof TiledSprite ? ((TiledSprite) sprite).getCurrentTileIndex() : 0);
+    }
+
+    /** The sprites drawn from the sheet region of that source name (a tiled sprite by its first tile), visible or not. */
+    public static List<Sprite> sprites(IEntity root, String source) {
+        List<Sprite> out = new ArrayList<>();
+        for (Sprite sprite : find(root, Sprite.class))
+            if (source(sprite, 0).equals(source))
+                out.add(sprite);
+        return out;
+    }
+
     /** The first visible sprite drawn from the sheet region of that source name (e.g. "main-play.png"). */
     public static Sprite sprite(IEntity root, String source) {
-        for (Sprite sprite : find(root, Sprite.class)) {
-            ITextureRegion region = sprite instanceof TiledSprite
-                    ? ((TiledSprite) sprite).getTiledTextureRegion().getTextureRegion(0) : sprite.getTextureRegion();
-            if (sprite.isVisible() && region instanceof TexturePackTextureRegion
-                    && ((TexturePackTextureRegion) region).getSource().equals(source))
+        for (Sprite sprite : sprites(root, source))
+            if (sprite.isVisible())
                 return sprite;
-        }
         throw new AssertionError("no sprite " + source);
     }
 

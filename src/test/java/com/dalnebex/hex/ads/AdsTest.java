@@ -23,15 +23,12 @@ import com.google.android.gms.ads.AdView;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
-import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +93,7 @@ public class AdsTest {
         Scene main = activity.getEngine().getScene();
         assertTrue(main.getChildScene() instanceof NewDiscoveryPopupDialog);
         assertTrue(texts(main).contains(activity.getString(R.string.banner_newGameMessageBonus)));
-        tap(activity, later(main.getChildScene()));
+        tap(activity, sprites(main.getChildScene(), "common-dialog-btn.png").get(1)); // Later
         assertNull(main.getChildScene());
 
         tap(activity, sprite(main, "main-play.png"));
@@ -120,15 +117,6 @@ public class AdsTest {
     }
 
     /** The right-hand button of a two-button popup. */
-    private static ButtonSprite later(Scene popup) {
-        List<ButtonSprite> buttons = new ArrayList<>();
-        for (ButtonSprite button : find(popup, ButtonSprite.class))
-            if (button.getTiledTextureRegion().getTextureRegion(0) instanceof TexturePackTextureRegion
-                    && ((TexturePackTextureRegion) button.getTiledTextureRegion().getTextureRegion(0)).getSource().equals("common-dialog-btn.png"))
-                buttons.add(button);
-        return buttons.get(1);
-    }
-
     /** The banner view in the activity's ad holder. */
     private static View banner(GameActivity activity) {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -18,8 +18,6 @@ import com.google.gson.GsonBuilder;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.sprite.TiledSprite;
-import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,7 +64,7 @@ public class HexGameEngineTest {
                 + "{'hexInfo':{'rotationType':'RotateAndMove','lineColors':{'Top':'Blue','Bottom':'Red'}}},{},{},"
                 + "{'hexInfo':{'fixed':true,'lineColors':{'BottomLeft':'Blue'}}}]", "[]");
 
-        Start.tap(activity, cells(scene).get(3));
+        Start.tap(activity, Start.sprites(scene, "game-cell.png").get(3));
         for (int i = 0; i < 8; i++) // the turn takes 0.15 s, a finish would show 0.3 s later
             Start.settle(activity);
         assertNull(scene.getChildScene());
@@ -89,7 +87,7 @@ public class HexGameEngineTest {
         int hints = HexApp.getApp().getProgressPrefs().getHintsCount();
 
         Start.tap(activity, Start.sprite(scene, "game-hint.png"));
-        Start.tap(activity, cells(scene).get(6));
+        Start.tap(activity, Start.sprites(scene, "game-cell.png").get(6));
         assertTrue(finished(activity, scene));
         assertEquals("game-hex-rotate-fixed.png game-line-red-glow.png@180", shown(scene, 3));
         assertEquals("game-hex.png", shown(scene, 6));
@@ -112,27 +110,17 @@ public class HexGameEngineTest {
     }
 
     /** The cell sprites, hidden ones too, in cell order. */
-    private static List<Sprite> cells(Scene scene) {
-        return Start.find(scene, Sprite.class).stream().filter(s -> source(s).equals("game-cell.png")).collect(Collectors.toList());
-    }
-
     /** What the hex on a cell shows: its tile and its lines (with their turn in degrees), sorted. */
     private static String shown(Scene scene, int cell) {
-        Sprite c = cells(scene).get(cell);
+        Sprite c = Start.sprites(scene, "game-cell.png").get(cell);
         return Start.find(scene, Sprite.class).stream()
-                .filter(s -> s.isVisible() && s.getX() == c.getX() && s.getY() == c.getY() && source(s).matches("game-(hex|line-(?!light)).*"))
-                .map(s -> source(s) + (source(s).startsWith("game-line") ? "@" + (int) s.getRotation() : ""))
+                .filter(s -> s.isVisible() && s.getX() == c.getX() && s.getY() == c.getY() && Start.shows(s).matches("game-(hex|line-(?!light)).*"))
+                .map(s -> Start.shows(s) + (Start.shows(s).startsWith("game-line") ? "@" + (int) s.getRotation() : ""))
                 .sorted().collect(Collectors.joining(" "));
     }
 
-    private static String source(Sprite s) {
-        Object region = s instanceof TiledSprite ? ((TiledSprite) s).getTiledTextureRegion()
-                .getTextureRegion(((TiledSprite) s).getCurrentTileIndex()) : s.getTextureRegion();
-        return region instanceof TexturePackTextureRegion ? ((TexturePackTextureRegion) region).getSource() : "";
-    }
-
     private static void drag(GameActivity activity, Scene scene, int from, int to) {
-        List<Sprite> cells = cells(scene);
+        List<Sprite> cells = Start.sprites(scene, "game-cell.png");
         Start.drag(activity, cells.get(from).getX(), cells.get(from).getY(), cells.get(to).getX(), cells.get(to).getY());
     }
 

@@ -18,8 +18,6 @@ import com.dalnebex.hex.screens.game.LevelCompletedScene;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.sprite.TiledSprite;
-import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +57,7 @@ public class LevelSerializerTest {
         // A missing file: the side-2 temp level, five hexes, solved in four drags (3 stars up to 4 moves).
         GameScene scene = open(activity, basic.get(1), player.loadLevel(activity, "no-such-level"));
         assertEquals("no-such-level", scene.getLevelStartInfo().getLevelInfo().getFileName());
-        List<Sprite> cells = cells(scene);
+        List<Sprite> cells = Start.sprites(scene, "game-cell.png");
         assertEquals(7, cells.size());
         assertEquals(5, board(scene).stream().filter(s -> s.startsWith("game-hex.png")).count());
         int[][] drags = {{2, 5}, {3, 2}, {0, 3}, {1, 0}};
@@ -81,7 +79,7 @@ public class LevelSerializerTest {
         GameScene scene = open(activity, item, player.loadLevel(activity, item.getFileName()));
         List<String> fresh = board(scene);
         for (Sprite hex : Start.find(scene, Sprite.class))
-            if (shows(hex).equals("game-hex-rotate.png"))
+            if (Start.shows(hex).equals("game-hex-rotate.png"))
                 Start.tap(activity, hex);
         Start.settle(activity);
         Start.settle(activity);
@@ -106,19 +104,9 @@ public class LevelSerializerTest {
         return Start.waitFor(activity, GameScene.class);
     }
 
-    private static List<Sprite> cells(Scene scene) {
-        return Start.find(scene, Sprite.class).stream().filter(s -> shows(s).equals("game-cell.png")).collect(Collectors.toList());
-    }
-
     /** What the board shows: each visible hex, line and light sprite with its place and turn, sorted. */
     private static List<String> board(Scene scene) {
-        return Start.find(scene, Sprite.class).stream().filter(s -> s.isVisible() && shows(s).matches("game-(hex|line).*"))
-                .map(s -> shows(s) + " " + s.getX() + " " + s.getY() + " " + s.getRotation()).sorted().collect(Collectors.toList());
-    }
-
-    private static String shows(Sprite s) {
-        Object region = s instanceof TiledSprite ? ((TiledSprite) s).getTiledTextureRegion()
-                .getTextureRegion(((TiledSprite) s).getCurrentTileIndex()) : s.getTextureRegion();
-        return region instanceof TexturePackTextureRegion ? ((TexturePackTextureRegion) region).getSource() : "";
+        return Start.find(scene, Sprite.class).stream().filter(s -> s.isVisible() && Start.shows(s).matches("game-(hex|line).*"))
+                .map(s -> Start.shows(s) + " " + s.getX() + " " + s.getY() + " " + s.getRotation()).sorted().collect(Collectors.toList());
     }
 }

@@ -15,23 +15,15 @@ import com.dalnebex.hex.screens.packs.PacksScene;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 
-import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.sprite.TiledSprite;
-import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePauseSceneTest {
-
-    static float[] centre(IEntity e) {
-        return e.convertLocalCoordinatesToSceneCoordinates(e.getWidth() / 2, e.getHeight() / 2);
-    }
 
     static Sprite levelCell(LevelsScene scene, String title) {
         for (Sprite s : Start.find(scene, Sprite.class))
@@ -40,21 +32,10 @@ public class GamePauseSceneTest {
         throw new AssertionError("no level " + title);
     }
 
-    /** The board's cell sprites, in cell order. */
-    static List<Sprite> cells(GameScene scene) {
-        List<Sprite> out = new ArrayList<>();
-        for (Sprite s : Start.find(scene, Sprite.class))
-            if (s.getTextureRegion() instanceof TexturePackTextureRegion
-                    && ((TexturePackTextureRegion) s.getTextureRegion()).getSource().equals("game-cell.png"))
-                out.add(s);
-        return out;
-    }
-
     /** Whether a hex stands on that scene point. */
     static boolean hexAt(GameScene scene, float[] p) {
-        for (TiledSprite s : Start.find(scene, TiledSprite.class))
-            if (((TexturePackTextureRegion) s.getTiledTextureRegion().getTextureRegion(0)).getSource().equals("game-hex.png")
-                    && Math.abs(centre(s)[0] - p[0]) < 1 && Math.abs(centre(s)[1] - p[1]) < 1)
+        for (Sprite s : Start.sprites(scene, "game-hex.png"))
+            if (Math.abs(Start.centre(s)[0] - p[0]) < 1 && Math.abs(Start.centre(s)[1] - p[1]) < 1)
                 return true;
         return false;
     }
@@ -79,7 +60,7 @@ public class GamePauseSceneTest {
         Start.tap(activity, Start.sprite(Start.waitFor(activity, PacksScene.class), "packs-blue-pack.png"));
         LevelsScene levels = Start.waitFor(activity, LevelsScene.class);
         float half = activity.getEngine().getCamera().getHeight() / 2;
-        float offBefore = Math.abs(centre(levelCell(levels, "1-2"))[1] - half);
+        float offBefore = Math.abs(Start.centre(levelCell(levels, "1-2"))[1] - half);
         Start.tap(activity, levelCell(levels, "1-2"));
         GameScene game = Start.waitFor(activity, GameScene.class);
         assertNull(game.getChildScene());
@@ -94,8 +75,8 @@ public class GamePauseSceneTest {
         List<CellInfo> start = game.getLevelStartInfo().getLevelInfo().getStartCellsInfo();
         int[] move = firstMove(start);
         int from = move[0], to = move[1];
-        List<Sprite> cells = cells(game);
-        float[] a = centre(cells.get(from)), b = centre(cells.get(to));
+        List<Sprite> cells = Start.sprites(game, "game-cell.png");
+        float[] a = Start.centre(cells.get(from)), b = Start.centre(cells.get(to));
         Start.drag(activity, a[0], a[1], b[0], b[1]);
         assertTrue(hexAt(game, b) && !hexAt(game, a));
         Start.back(activity);
@@ -113,6 +94,6 @@ public class GamePauseSceneTest {
         String saved = HexApp.getApp().getSaveStateUtils().getState("1-2").state;
         String startJson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().create().toJson(start);
         assertEquals(JsonParser.parseString(startJson), JsonParser.parseString(saved));
-        assertTrue(Math.abs(centre(levelCell(levels, "1-2"))[1] - half) < offBefore);
+        assertTrue(Math.abs(Start.centre(levelCell(levels, "1-2"))[1] - half) < offBefore);
     }
 }

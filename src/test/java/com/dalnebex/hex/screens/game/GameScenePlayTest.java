@@ -19,9 +19,6 @@ import com.dalnebex.hex.screens.packs.PacksScene;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.sprite.TiledSprite;
-import org.andengine.opengl.texture.region.ITextureRegion;
-import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,17 +115,5 @@ public class GameScenePlayTest {
             if (Math.abs(hex.getX() - cell.getX()) < 0.5f && Math.abs(hex.getY() - cell.getY()) < 0.5f)
                 return hex;
         throw new AssertionError("no hex on the cell");
-    }
-
-    /** The sprites of a sheet region (a tiled sprite by its first tile), visible or not, in tree order. */
-    private static List<Sprite> sprites(IEntity root, String source) {
-        List<Sprite> out = new ArrayList<>();
-        for (Sprite sprite : find(root, Sprite.class)) {
-            ITextureRegion region = sprite instanceof TiledSprite
-                    ? ((TiledSprite) sprite).getTiledTextureRegion().getTextureRegion(0) : sprite.getTextureRegion();
-            if (region instanceof TexturePackTextureRegion && ((TexturePackTextureRegion) region).getSource().equals(source))
-                out.add(sprite);
-        }
-        return out;
     }
 }

@@ -11,7 +11,6 @@ import com.dalnebex.hex.R;
 import com.dalnebex.hex.Start;
 import com.dalnebex.hex.model.level.LevelInfo;
 import com.dalnebex.hex.model.level.LevelListItemInfo;
-import com.dalnebex.hex.model.level.PacksInfoManager;
 import com.dalnebex.hex.screens.GameActivity;
 import com.dalnebex.hex.screens.credits.CreditsScene;
 import com.dalnebex.hex.screens.finish.GameCompletedScene;
@@ -43,10 +42,6 @@ public class LevelCompletedSceneTest {
 
     private Scene scene() {
         return activity.getEngine().getScene();
-    }
-
-    private static float[] centre(Sprite e) {
-        return e.convertLocalCoordinatesToSceneCoordinates(e.getWidth() / 2, e.getHeight() / 2);
     }
 
     private void complete(String pack, int from, int to) {
@@ -99,12 +94,8 @@ public class LevelCompletedSceneTest {
             if (s.getUserData() == item)
                 Start.tap(activity, s);
         GameScene game = Start.waitFor(activity, GameScene.class);
-        List<Sprite> cells = new ArrayList<>();
-        for (Sprite s : Start.find(game, Sprite.class))
-            if (s.getTextureRegion() instanceof TexturePackTextureRegion
-                    && ((TexturePackTextureRegion) s.getTextureRegion()).getSource().equals("game-cell.png"))
-                cells.add(s);
-        float[] a = centre(cells.get(from)), b = centre(cells.get(to));
+        List<Sprite> cells = Start.sprites(game, "game-cell.png");
+        float[] a = Start.centre(cells.get(from)), b = Start.centre(cells.get(to));
         if (from == to)
             Start.tap(activity, cells.get(from));
         else

@@ -40,8 +40,8 @@ public class SavedGameTest {
         // a hex dragged into an empty cell
         List<CellInfo> start = game.getLevelStartInfo().getLevelInfo().getStartCellsInfo();
         int[] move = GamePauseSceneTest.firstMove(start);
-        float[] a = GamePauseSceneTest.centre(GamePauseSceneTest.cells(game).get(move[0]));
-        float[] b = GamePauseSceneTest.centre(GamePauseSceneTest.cells(game).get(move[1]));
+        float[] a = Start.centre(Start.sprites(game, "game-cell.png").get(move[0]));
+        float[] b = Start.centre(Start.sprites(game, "game-cell.png").get(move[1]));
         Start.drag(activity, a[0], a[1], b[0], b[1]);
 
         // Back, Back: the pause screen, then the levels; the board is saved

@@ -14,8 +14,6 @@ import com.dalnebex.hex.screens.packs.PacksScene;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.texture.region.ITextureRegion;
-import org.andengine.util.texturepack.TexturePackTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,14 +57,4 @@ public class LevelsSceneTest {
         assertEquals("1-3", waitFor(activity, GameScene.class).getLevelStartInfo().getLevelTitle());
     }
 
-    /** The sprites of a sheet region, visible or not, in tree order. */
-    private static List<Sprite> sprites(IEntity root, String source) {
-        List<Sprite> out = new ArrayList<>();
-        for (Sprite sprite : find(root, Sprite.class)) {
-            ITextureRegion region = sprite.getTextureRegion();
-            if (region instanceof TexturePackTextureRegion && ((TexturePackTextureRegion) region).getSource().equals(source))
-                out.add(sprite);
-        }
-        return out;
-    }
-}
+    /** The sprites of a sheet region, visible or not, in tree order. */}
