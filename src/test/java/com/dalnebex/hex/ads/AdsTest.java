@@ -116,7 +116,6 @@ public class AdsTest {
         assertFalse(texts(waitFor(activity, LevelsScene.class)).contains(activity.getString(R.string.banner_newGame1)));
     }
 
-    /** The right-hand button of a two-button popup. */
     /** The banner view in the activity's ad holder. */
     private static View banner(GameActivity activity) {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
