@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -41,14 +42,14 @@ public class AndScreensTest {
         server.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            SharedPreferences prefs = context.getSharedPreferences("andscreens.prefs", Context.MODE_PRIVATE);
             AndScreens.sendData(context);
             long end = System.currentTimeMillis() + 10000;
-            while (!context.getSharedPreferences("andscreens.prefs", Context.MODE_PRIVATE).getBoolean("data_sent", false)
-                    && System.currentTimeMillis() < end) {
+            while (!prefs.getBoolean("data_sent", false) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(context.getSharedPreferences("andscreens.prefs", Context.MODE_PRIVATE).getBoolean("data_sent", false));
+            assertTrue(prefs.getBoolean("data_sent", false));
             assertEquals(1, posts.size());
             assertTrue(posts.get(0), posts.get(0).startsWith("POST os_id=1&"));
             assertTrue(posts.get(0), posts.get(0).contains("&screen_logical_size=normal&"));
