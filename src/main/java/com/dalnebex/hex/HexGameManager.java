@@ -68,8 +68,8 @@ public class HexGameManager {
     }
 
     /**
-     * The placeholders are filled in order: platform, locale, version, build type, user id. Only
-     * the version is URL-encoded before formatting.
+     * The placeholders are filled in order: platform, locale, version, build type, user id. The
+     * version and the locale are URL-encoded before formatting.
      */
     private static final String SERVER_FIRST_URL = "https://studio.example/services/common/reg_start.php?"
             + "app=2"
@@ -295,7 +295,7 @@ public class HexGameManager {
                                 URL serverUrl = new URL(String.format(
                                         SERVER_FIRST_URL,
                                         HexApp.getApp().getConfigurator().getCommonSettings().platformId,
-                                        Locale.getDefault().toString(),
+                                        URLEncoder.encode(Locale.getDefault().toString(), "utf-8"),
                                         versionString,
                                         HexApp.getApp().getConfigurator().getBuildType().toString(),
                                         HexApp.getApp().getProgressPrefs().getUserId()

@@ -208,7 +208,7 @@ public class AdsDispatcher
 							}
 						}
 						
-						isBannerAdLoading = stopLoading;
+						isBannerAdLoading = !stopLoading;
 					}
 				}
 			});
@@ -384,7 +384,11 @@ public class AdsDispatcher
 		{
 		}
 		
-		// On destroy the banner is detached from its holder.
+		// On destroy the banner is destroyed and detached from its holder.
+		if (bannerAdView instanceof com.google.android.gms.ads.AdView)
+		{
+			((com.google.android.gms.ads.AdView) bannerAdView).destroy();
+		}
 		if (bannerAdHolderView != null)
 		{
 			bannerAdHolderView.removeAllViews();
@@ -790,7 +794,10 @@ public class AdsDispatcher
 					    	
 					    	final InputStream is = connection.getInputStream();
 					    	
-					    	final FileOutputStream fos = new FileOutputStream(bannerFile);
+					    	FileOutputStream fos = null;
+					    	try
+					    	{
+					    	fos = new FileOutputStream(bannerFile);
 							
 							final byte[] buffer = new byte[1024];
 							int bufferLength = 0;
@@ -800,20 +807,24 @@ public class AdsDispatcher
 						    {
 						        fos.write(buffer, 0, bufferLength);
 						    }
-						    
-							fos.close();
+					    	}
+					    	finally
+					    	{
+							if (fos != null) fos.close();
 							is.close();
+					    	}
 				    	}
 				    	catch (Exception ex)
 				    	{
 				    		ex.printStackTrace();
+				    		// A part-written image would pass as downloaded on the next update.
+				    		bannerFile.delete();
 				    	}
 					}
 					else
 					{
-						// The loop stops at the first image already on disk, and later entries are
-						// not checked.
-						return;
+						// An image already on disk is skipped, and later entries are still checked.
+						continue;
 					}					
 				}
 			}

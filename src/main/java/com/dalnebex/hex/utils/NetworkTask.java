@@ -48,8 +48,12 @@ public abstract class NetworkTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected void onPostExecute(Boolean result) {
+        // dismiss throws when the activity that showed the dialog was destroyed meanwhile.
         if (pd!=null)
-        	pd.dismiss();
+        	try {
+        		pd.dismiss();
+        	} catch (IllegalArgumentException e) {
+        	}
 
         // This path always reports cancelled as false. It runs on the UI thread after the dialog
         // is dismissed.

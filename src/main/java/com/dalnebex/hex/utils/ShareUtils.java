@@ -120,16 +120,18 @@ public class ShareUtils {
 							String caption = shareText;
 							String link = webLink;
 							String picture = imageUrl;
-							// The story callbacks are empty. Success is therefore judged by the
-							// task result, i.e. by updateStory not throwing.
 							fbAdapter.updateStory(description, name, caption, "", link, picture, new SocialAuthListener<Integer>() {
 
 								@Override
 								public void onExecute(String provider, Integer result) {
+									if (listener != null)
+										listener.onSuccess();
 								}
 
 								@Override
 								public void onError(SocialAuthError error) {
+									if (listener != null)
+										listener.onError();
 								}
 							});
 						} catch (Exception e) {
@@ -142,10 +144,9 @@ public class ShareUtils {
 
 					@Override
 					public void onTaskCompleted(boolean success, boolean canceled) {
-						if (success) {
-							if (listener != null)
-								listener.onSuccess();
-						} else {
+						// Only failure is reported here, as for Twitter. The post's own result
+						// comes from the story callbacks.
+						if (!success) {
 							if (listener != null)
 								listener.onError();
 						}

@@ -149,11 +149,21 @@ public class LevelSerializer
             {
                 // getBytes() uses the platform default charset.
                 saveFileStream.write(levelJson.getBytes());
-                saveFileStream.close();
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    saveFileStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
     }

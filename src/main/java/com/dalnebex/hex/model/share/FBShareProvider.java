@@ -108,14 +108,14 @@ public class FBShareProvider implements IShareProvider {
 					public void onError(FacebookException e) {
 
 						if (shareCallback != null)
-							shareCallback.onShare(true, false);
+							shareCallback.onShare(false, false);
 					}
 
 					@Override
 					public void onCancel() {
 
 						if (shareCallback != null)
-							shareCallback.onShare(true, false);
+							shareCallback.onShare(false, true);
 					}
 				});
 			}

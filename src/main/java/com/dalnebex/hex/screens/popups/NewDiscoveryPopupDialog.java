@@ -111,7 +111,7 @@ public class NewDiscoveryPopupDialog extends PopupDialog {
     	// The bonus line is added only when setBonus(true) was called, and it is drawn in yellow.
     	if(bonus) {
 	    	ShadowText textBonus = new ShadowText(this.getActivity().getString(R.string.banner_newGameMessageBonus), FontUtils.getFontType(
-	    			this.message, 
+	    			this.getActivity().getString(R.string.banner_newGameMessageBonus), 
 	    			FontType.Text55, 
 	    			Integer.valueOf(65), 
 	    			FontType.Text45));

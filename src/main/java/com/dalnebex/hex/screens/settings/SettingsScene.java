@@ -299,6 +299,8 @@ public class SettingsScene extends BaseScene {
 		// The level list is loaded first so that every level is visited, not only those already
 		// listed.
 		getGM().getPlayer().loadLevelsList(getActivity());
+		// Read before the flags are cleared, so the event reports the progress that is lost.
+		final int completedLevels = getGM().getPlayer().getAllCompletedLevelsCount();
 		for (LevelListItemInfo llii : getGM().getPlayer().getAllLevelsList()) {
 			String level = llii.getTitle();
 			// Each flag is written only when it is set, so unchanged levels are left untouched.
@@ -318,9 +320,8 @@ public class SettingsScene extends BaseScene {
 		// Reloads after clearing so the player's list reflects the cleared flags.
 		getGM().getPlayer().reloadLevelsList(getActivity());
 		
-		// The level count is read after the reload, so it reports the state after the reset.
 		StatisticsManager.registerEvent(StatisticsManager.EventCategory.Game, "ProgressReset", 
-				Collections.singletonMap("Levels", String.valueOf(getGM().getPlayer().getAllCompletedLevelsCount())), true);
+				Collections.singletonMap("Levels", String.valueOf(completedLevels)), true);
 	}
 	
 	private void showFinalDialog(int dialogTextId) {
@@ -361,7 +362,7 @@ public class SettingsScene extends BaseScene {
 
 	/**
 	 * The progress dialog cannot be cancelled, so the user waits for one of the two callbacks.
-	 * Each callback hides it and shows its own result popup.
+	 * Each callback dismisses it and shows its own result popup.
 	 */
 	private void redeemCode(String redeemedCode) {
 
@@ -383,14 +384,14 @@ public class SettingsScene extends BaseScene {
 			@Override
 			public void onRedeemCodeSuccess(String code, Offer offer) {
 				// Unlocked features and resources are applied before the progress dialog is
-				// hidden.
+				// dismissed.
 				getActivity().processFeaturesAndResources(offer.getFeatures(), offer.getResources());
 				
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (pd != null) {
-							pd.hide();
+							pd.dismiss();
 						}
 					}
 				});
@@ -408,7 +409,7 @@ public class SettingsScene extends BaseScene {
 					@Override
 					public void run() {
 						if (pd != null) {
-							pd.hide();
+							pd.dismiss();
 						}
 					}
 				});

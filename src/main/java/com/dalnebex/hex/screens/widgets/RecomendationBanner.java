@@ -62,9 +62,10 @@ public class RecomendationBanner implements IVisualObject {
 
 	@Override
 	public void addToLayer(final IEntity layer) {
+		// With one z-index the attach order is the drawing order, so the background goes first.
+		layer.attachChild(bannerBackSprite);
 		bannerText1.addToLayer(layer);
 		bannerText2.addToLayer(layer);
-		layer.attachChild(bannerBackSprite);
 		layer.attachChild(buttonSprite);
 		((Scene) layer).registerTouchArea(buttonSprite);
 		layer.attachChild(bannerCrystallSprite);

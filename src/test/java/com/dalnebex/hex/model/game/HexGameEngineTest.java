@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.HexGameManager;
 import com.dalnebex.hex.Start;
+import com.dalnebex.hex.model.game.board.GameBoard;
+import com.dalnebex.hex.model.level.CellInfo;
 import com.dalnebex.hex.model.level.LevelInfo;
 import com.dalnebex.hex.model.level.LevelListItemInfo;
 import com.dalnebex.hex.model.level.PacksInfoManager.PackType;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
@@ -96,11 +99,40 @@ public class HexGameEngineTest {
         assertEquals(3, HexApp.getApp().getProgressPrefs().isLevelCompleted(scene.getLevelStartInfo().getLevelTitle()));
     }
 
-    /** Opens the board in a GameScene as the levels screen does, as the second Basic level (no tutorial). */
-    private static GameScene open(GameActivity activity, int threeStars, int twoStars, String start, String solution) {
-        LevelInfo level = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+    @Test
+    public void aHintTakesAHexWithNoLineListToTheSlotOfAHexWithoutLines() {
+        GameActivity activity = Start.launch().get();
+        GameScene scene = open(activity, 9, 9, "[{},{},{},{'hexInfo':{'lineColors':{'Top':'Red'}}},{},{},{'hexInfo':{'lineColors':null}}]",
+                "[{},{},{},{'hexInfo':{}},{},{},{'hexInfo':{'lineColors':{'Top':'Red'}}}]");
+
+        Start.tap(activity, Start.sprite(scene, "game-hint.png"));
+        Start.tap(activity, Start.sprites(scene, "game-cell.png").get(6));
+        for (int i = 0; i < 50 && shown(scene, 3).isEmpty(); i++) // both hexes fly
+            Start.settle(activity);
+        assertEquals("game-hex-fixed.png", shown(scene, 3));
+        assertEquals("game-hex.png game-line-red.png@0", shown(scene, 6));
+    }
+
+    @Test
+    public void aHiddenBoardStillSavesItsCellsAndShowsNoPlaceholderAgain() {
+        Start.launch();
+        List<CellInfo> cells = level(0, 0, "[{},{},{},{'hexInfo':{}},{},null,{}]", "[]").getStartCellsInfo();
+        GameBoard board = new GameBoard(2, cells, cells);
+        board.setVisible(false);
+        assertEquals(6, board.getCellsInfo(false).stream().filter(Objects::nonNull).count());
+        board.setVisible(true);
+        assertNull(board.getCellsInfo(false).get(5));
+    }
+
+    private static LevelInfo level(int threeStars, int twoStars, String start, String solution) {
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
                 "{'side':2,'threeStarsMovesCount':" + threeStars + ",'twoStarsMovesCount':" + twoStars
                         + ",'startCellsInfo':" + start + ",'solutionCellsInfo':" + solution + "}", LevelInfo.class);
+    }
+
+    /** Opens the board in a GameScene as the levels screen does, as the second Basic level (no tutorial). */
+    private static GameScene open(GameActivity activity, int threeStars, int twoStars, String start, String solution) {
+        LevelInfo level = level(threeStars, twoStars, start, solution);
         HexGameManager.instance().getPlayer().loadLevelsList(activity);
         LevelListItemInfo item = PackType.Basic.getLevels().get(1);
         level.setFileName(item.getFileName());
@@ -109,7 +141,6 @@ public class HexGameEngineTest {
         return Start.waitFor(activity, GameScene.class);
     }
 
-    /** The cell sprites, hidden ones too, in cell order. */
     /** What the hex on a cell shows: its tile and its lines (with their turn in degrees), sorted. */
     private static String shown(Scene scene, int cell) {
         Sprite c = Start.sprites(scene, "game-cell.png").get(cell);

@@ -23,6 +23,7 @@ import com.dalnebex.hex.screens.packs.PacksScene;
 import com.dalnebex.hex.screens.popups.ErrorRequestPopup;
 import com.dalnebex.hex.screens.popups.SharePopup;
 import com.dalnebex.hex.utils.prefs.ProgressPrefs;
+import com.facebook.share.ShareApi;
 import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterException;
 
@@ -42,6 +43,11 @@ public class ShareTest {
         LevelCompletedScene completed = solveWithHints(activity, openLevel(activity, "1-2"));
         share(activity, completed, "game-finish-share.png", "common-share-fb.png");
         assertTrue(texts(completed.getChildScene()).contains(activity.getString(R.string.common_shared_nonReward)));
+        back(activity);
+
+        ShareApi.nextResult = ShareApi.Outcome.ERROR;
+        share(activity, completed, "game-finish-share.png", "common-share-fb.png");
+        assertTrue(completed.getChildScene() instanceof ErrorRequestPopup);
         back(activity);
 
         TwitterApiClient.nextFailure = new TwitterException("down");

@@ -23,6 +23,8 @@ public class BoardCell implements IVisualObject {
     private float cellScale = 0;
     private Sprite cellSprite = null;
     private BoardHex hex = null;
+    // Whether the cell is part of the board. The board can hide the sprite without changing it.
+    private boolean visible = true;
 
     private Map<LineDirectionType, BoardCell> nearCells = null;
 
@@ -83,7 +85,12 @@ public class BoardCell implements IVisualObject {
     }
     @Override
     public void setVisible(boolean isVisible) {
+        visible = isVisible;
         cellSprite.setVisible(isVisible);
+    }
+
+    public void setShown(boolean isShown) {
+        cellSprite.setVisible(isShown && visible);
     }
 
     // Public Methods
@@ -92,7 +99,7 @@ public class BoardCell implements IVisualObject {
     }
 
     public boolean isVisible() {
-        return cellSprite.isVisible();
+        return visible;
     }
 
     public boolean isMatchInfo(HexInfo aHexInfo) {

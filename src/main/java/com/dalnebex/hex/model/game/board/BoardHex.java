@@ -144,11 +144,11 @@ public class BoardHex implements IMovableVisualObject {
                 for (LineDirectionType type : LineDirectionType.realValues()) {
                     if (newLinesInfo.keySet().contains(type)) {
                         // Other Color Line
-                        if (!linesInfo.containsKey(type) || newLinesInfo.get(type) != linesInfo.get(type)) {
+                        if (linesInfo == null || !linesInfo.containsKey(type) || newLinesInfo.get(type) != linesInfo.get(type)) {
                             isMatch = false;
                             break;
                         }
-                    } else if (linesInfo.containsKey(type)) {
+                    } else if (linesInfo != null && linesInfo.containsKey(type)) {
                         isMatch = false;
                         break;
                     }

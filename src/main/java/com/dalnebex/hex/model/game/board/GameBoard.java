@@ -125,7 +125,7 @@ public class GameBoard implements IVisualObject {
 
                         newHexInfo.setCurrentRotation(hex.getCurrentRotation());
                         for (LineDirectionType ldt : LineDirectionType.realValues()) {
-                            if (hex.getLinesInfo().get(ldt) != null) {
+                            if (hex.getLinesInfo() != null && hex.getLinesInfo().get(ldt) != null) {
                                 newHexInfo.getLineColors().put(ldt, hex.getLinesInfo().get(ldt));
                             }
                         }
@@ -382,7 +382,7 @@ public class GameBoard implements IVisualObject {
     public void setVisible(boolean visible) {
         for (BoardCell boardCell : boardCells) {
             if (boardCell != null) {
-                boardCell.setVisible(visible);
+                boardCell.setShown(visible);
                 if (boardCell.getHex() != null) {
                     boardCell.getHex().setVisible(visible);
                 }

@@ -13,7 +13,12 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {}
 
-    public void resume() {}
+    /** Test-only: whether the last of pause and resume was pause. */
+    public boolean paused;
 
-    public void pause() {}
+    public void resume() { paused = false; }
+
+    public void pause() { paused = true; }
+
+    public void destroy() {}
 }
