@@ -202,7 +202,7 @@ public class HexMoveProcessor implements IMoveProcessor {
 		}
 		
 		if (endCell.getHex() == null || endCell.getHex().isFixed() || 
-				(endCell.getHex().getRotationType() == BoardHex.RotationType.RotateNoMove && (endCell.getHex().getLinesInfo() == null || endCell.getHex().getLinesInfo().keySet().size() == 0))) {
+				(endCell.getHex().getRotationType() == BoardHex.RotationType.RotateNoMove && endCell.getHex().getLinesInfo().keySet().size() == 0)) {
 			gameEngine.disableHintMode(false);
 			return;
 		}

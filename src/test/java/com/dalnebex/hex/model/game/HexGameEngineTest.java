@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.HexGameManager;
 import com.dalnebex.hex.Start;
+import com.dalnebex.hex.config.payments.HintsAndStoreTest;
 import com.dalnebex.hex.model.game.board.GameBoard;
 import com.dalnebex.hex.model.level.CellInfo;
 import com.dalnebex.hex.model.level.LevelInfo;
@@ -107,8 +108,7 @@ public class HexGameEngineTest {
 
         Start.tap(activity, Start.sprite(scene, "game-hint.png"));
         Start.tap(activity, Start.sprites(scene, "game-cell.png").get(6));
-        for (int i = 0; i < 50 && shown(scene, 3).isEmpty(); i++) // both hexes fly
-            Start.settle(activity);
+        HintsAndStoreTest.await(activity, () -> !shown(scene, 3).isEmpty()); // both hexes fly
         assertEquals("game-hex-fixed.png", shown(scene, 3));
         assertEquals("game-hex.png game-line-red.png@0", shown(scene, 6));
     }

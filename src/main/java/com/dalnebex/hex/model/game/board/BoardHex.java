@@ -97,8 +97,8 @@ public class BoardHex implements IMovableVisualObject {
 
     // Public Methods
     public void fillColorLines(Map<LineDirectionType, LineColorType> aLinesInfo) {
-        // Remember The Lines Info
-        linesInfo = aLinesInfo;
+        // Remember The Lines Info; a hex given none has no lines, so an empty map stands for it.
+        linesInfo = aLinesInfo != null ? aLinesInfo : new HashMap<LineDirectionType, LineColorType>();
 
         // Create Lines
         if (aLinesInfo != null) {
@@ -144,11 +144,11 @@ public class BoardHex implements IMovableVisualObject {
                 for (LineDirectionType type : LineDirectionType.realValues()) {
                     if (newLinesInfo.keySet().contains(type)) {
                         // Other Color Line
-                        if (linesInfo == null || !linesInfo.containsKey(type) || newLinesInfo.get(type) != linesInfo.get(type)) {
+                        if (!linesInfo.containsKey(type) || newLinesInfo.get(type) != linesInfo.get(type)) {
                             isMatch = false;
                             break;
                         }
-                    } else if (linesInfo != null && linesInfo.containsKey(type)) {
+                    } else if (linesInfo.containsKey(type)) {
                         isMatch = false;
                         break;
                     }

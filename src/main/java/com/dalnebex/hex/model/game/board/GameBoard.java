@@ -125,7 +125,7 @@ public class GameBoard implements IVisualObject {
 
                         newHexInfo.setCurrentRotation(hex.getCurrentRotation());
                         for (LineDirectionType ldt : LineDirectionType.realValues()) {
-                            if (hex.getLinesInfo() != null && hex.getLinesInfo().get(ldt) != null) {
+                            if (hex.getLinesInfo().get(ldt) != null) {
                                 newHexInfo.getLineColors().put(ldt, hex.getLinesInfo().get(ldt));
                             }
                         }
