@@ -520,7 +520,7 @@ public class AdsDispatcher
 		{
 			if (bannerAdView != null)
 			{
-				if ((AdView)bannerAdView != null)
+				if (bannerAdView != null)
 				{
 					((AdView)bannerAdView).loadAd(requestBuilder.build());				
 				}
@@ -536,18 +536,15 @@ public class AdsDispatcher
 	{
         String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID); 
         // Locale.US keeps the uppercase hex the same whatever the device language.
-        String deviceId = AppUtils.md5(android_id).toUpperCase(Locale.US);
-        
-        return deviceId;
+        return AppUtils.md5(android_id).toUpperCase(Locale.US);
 	}
 		
 	/**
 	 * When isLoadAnotherFSOnFail is set, firstTry allows one fallback to Chartboost. The fallback
 	 * passes false, so the two networks cannot keep handing off to each other.
 	 */
-	private void showAdmobFS(GameActivity activity, final boolean isPause, final boolean firstTry)
+	private void showAdmobFS(final GameActivity activity, final boolean isPause, final boolean firstTry)
 	{
-		final GameActivity activity_ = activity;
 		final InterstitialAd interstialAd = new InterstitialAd(activity);
 		interstialAd.setAdUnitId(HexApp.getApp().getConfigurator().getAdsSettings().admobFSId);
 		
@@ -560,7 +557,7 @@ public class AdsDispatcher
 	        {
 	        	// The ad is shown only if FullscreenAdsScene is still current when loading
 	        	// finishes. Otherwise it is dropped without calling closeFullscreenAds.
-	        	FullscreenAdsScene currentScene = (FullscreenAdsScene) activity_.getCurrentScene(FullscreenAdsScene.class);
+	        	FullscreenAdsScene currentScene = activity.getCurrentScene(FullscreenAdsScene.class);
 	        	
 	        	if (currentScene != null)
 	        	{
@@ -573,18 +570,18 @@ public class AdsDispatcher
 			{
 				if (firstTry && HexApp.getApp().getConfigurator().getAdsSettings().isLoadAnotherFSOnFail)
 				{
-					showChartboostFS(activity_, isPause, false);
+					showChartboostFS(activity, isPause, false);
 				}
 				else
 				{
-					activity_.closeFullscreenAds();
+					activity.closeFullscreenAds();
 				}
 			}
 			
 			@Override
 			public void onAdClosed()
 			{
-				activity_.closeFullscreenAds();
+				activity.closeFullscreenAds();
 			}
 
 	    });
@@ -596,11 +593,10 @@ public class AdsDispatcher
 	 * setDelegate replaces any earlier Chartboost delegate. Any exception from the SDK is
 	 * swallowed, so no close callback follows.
 	 */
-	private void showChartboostFS(GameActivity activity, final boolean isPause, final boolean firstTry)
+	private void showChartboostFS(final GameActivity activity, final boolean isPause, final boolean firstTry)
 	{
 		try
 		{
-			final GameActivity activity_ = activity;
 			// Show a chartboost fullscreen
 	    	
         	Chartboost.setDelegate(new ChartboostDelegate()
@@ -608,7 +604,7 @@ public class AdsDispatcher
 				@Override
     			public void didDismissInterstitial(String location)
     			{
-    				activity_.closeFullscreenAds();
+    				activity.closeFullscreenAds();
 
     				try
     				{
@@ -637,7 +633,7 @@ public class AdsDispatcher
 				@Override
     			public boolean shouldDisplayInterstitial(String location)
     			{
-    				FullscreenAdsScene currentScene = (FullscreenAdsScene) activity_.getCurrentScene(FullscreenAdsScene.class);
+    				FullscreenAdsScene currentScene = activity.getCurrentScene(FullscreenAdsScene.class);
     				
     				// While paused the ad may show even after the fullscreen scene has gone.
     				return isPause || currentScene != null;
@@ -654,11 +650,11 @@ public class AdsDispatcher
     			{
     				if (firstTry && HexApp.getApp().getConfigurator().getAdsSettings().isLoadAnotherFSOnFail)
     				{
-    					showAdmobFS(activity_, isPause, false);
+    					showAdmobFS(activity, isPause, false);
     				}
     				else
     				{
-    					activity_.closeFullscreenAds();
+    					activity.closeFullscreenAds();
     				}
     			}
 

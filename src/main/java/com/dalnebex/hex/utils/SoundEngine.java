@@ -122,12 +122,12 @@ public class SoundEngine {
 	}
 
 	public void startMusic() {
-		if ((bgMusic1 == null)) {
-			if ((bgMusic2 != null)) {
+		if (bgMusic1 == null) {
+			if (bgMusic2 != null) {
 				startMusic(bgMusic2);
 			}
 		} else {
-			if ((bgMusic2 == null)) {
+			if (bgMusic2 == null) {
 				startMusic(bgMusic1);
 			} else {
 				// When both tracks loaded, each has a one-in-two chance.
@@ -202,11 +202,10 @@ public class SoundEngine {
 	}
 
 	private void initSounds(Context context, SoundManager soundManager) {
-		SoundType[] values = SoundType.values();
 		// An EnumMap holds at most one Sound per type. Types without an entry are silently skipped
 		// by playSound.
 		soundsMap = new EnumMap<SoundType, Sound>(SoundType.class);
-		for (SoundType val : values) {
+		for (SoundType val : SoundType.values()) {
 			String fn = val.getFileName();
 			if (fn != null) {
 				Sound newSound = null;

@@ -127,7 +127,7 @@ public class LevelsScene extends BaseScene {
 				potentialScrollSpeed = 0;
 
 				for (Iterator<Sprite> iterator = openedLevelCells.iterator(); iterator.hasNext();) {
-					sprite = (Sprite) iterator.next();
+					sprite = iterator.next();
 					if (sprite.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
 						pressedCellSprite = sprite;
 						return true;
@@ -139,7 +139,7 @@ public class LevelsScene extends BaseScene {
 				// no scroll cancelled the press.
 				if (pressedCellSprite != null) {
 					for (Iterator<Sprite> iterator = openedLevelCells.iterator(); iterator.hasNext();) {
-						sprite = (Sprite) iterator.next();
+						sprite = iterator.next();
 						if (sprite.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY()) && pressedCellSprite == sprite) {
 							LevelListItemInfo levInfo = (LevelListItemInfo) pressedCellSprite.getUserData();
 							openLevel(levInfo);
@@ -352,7 +352,7 @@ public class LevelsScene extends BaseScene {
 
 		// Hidden boss levels are skipped, but i still advances, so later levels keep their slots.
 		for (int i = 0; i < levels.size(); i++) {
-			levelItemInfo = (LevelListItemInfo) levels.get(i);
+			levelItemInfo = levels.get(i);
 
 			if (levelItemInfo.isBoss() && !getProgressPrefs().isLevelVisible(levelItemInfo.getTitle()))
 				continue;

@@ -148,9 +148,9 @@ public class PacksScene extends BaseScene {
     	ShadowText packTitle = new ShadowText(title, FontUtils.getFontType(
     			title, 
     			FontType.Text70, 
-    			Integer.valueOf(11), 
+    			11, 
     			FontType.Text45, 
-    			Integer.valueOf(8), 
+    			8, 
     			FontType.Text55));
     	packTitle.setStandartYellowColor();
     	// Puts the title under the button: half the scaled button height plus 0.6 of the title
@@ -210,9 +210,9 @@ public class PacksScene extends BaseScene {
     			: new ShadowText(getActivity().getString(PacksInfoManager.PackType.Master.getTitleResId()), FontUtils.getFontType(
 	    			getActivity().getString(PacksInfoManager.PackType.Master.getTitleResId()), 
 	    			FontType.Text70, 
-	    			Integer.valueOf(11), 
+	    			11, 
 	    			FontType.Text45, 
-	    			Integer.valueOf(8), 
+	    			8, 
 	    			FontType.Text55));
     	packTitle.setStandartYellowColor();
     	packTitle.setPosition(x, y-packBtn.getHeight()/2*mainScale-packTitle.getHeight()*0.6f);

@@ -84,7 +84,7 @@ public class BigPopupDialog extends PopupDialog {
     	ShadowText text = new ShadowText(this.message, FontUtils.getFontType(
     			this.message, 
     			FontType.Text55, 
-    			Integer.valueOf(65), 
+    			65, 
     			FontType.Text45));
     	text.setPosition(
     			this.getGM().getDisplayHalfWidth(), 
@@ -96,7 +96,7 @@ public class BigPopupDialog extends PopupDialog {
        	ShadowText title = new ShadowText(this.title, FontUtils.getFontType(
     			this.title, 
     			HexGameManager.isJaLocale() ? FontType.Text70 : FontType.Text100, 
-    			Integer.valueOf(12), 
+    			12, 
     			FontType.Text70));
     	title.setPosition(
     			this.getGM().getDisplayHalfWidth(), 

@@ -101,7 +101,7 @@ public class NewDiscoveryPopupDialog extends PopupDialog {
     	ShadowText text = new ShadowText(this.message, FontUtils.getFontType(
     			this.message, 
     			FontType.Text55, 
-    			Integer.valueOf(65), 
+    			65, 
     			FontType.Text45));
     	text.setPosition(
     			this.getGM().getDisplayHalfWidth(), 
@@ -113,7 +113,7 @@ public class NewDiscoveryPopupDialog extends PopupDialog {
 	    	ShadowText textBonus = new ShadowText(this.getActivity().getString(R.string.banner_newGameMessageBonus), FontUtils.getFontType(
 	    			this.getActivity().getString(R.string.banner_newGameMessageBonus), 
 	    			FontType.Text55, 
-	    			Integer.valueOf(65), 
+	    			65, 
 	    			FontType.Text45));
 	    	textBonus.setPosition(
 	    			this.getGM().getDisplayHalfWidth(), 
@@ -127,7 +127,7 @@ public class NewDiscoveryPopupDialog extends PopupDialog {
        	ShadowText title = new ShadowText(this.title, FontUtils.getFontType(
     			this.title, 
     			HexGameManager.isJaLocale() ? FontType.Text70 : FontType.Text100, 
-    			Integer.valueOf(12), 
+    			12, 
     			FontType.Text70));
     	title.setPosition(
     			this.getGM().getDisplayHalfWidth(), 

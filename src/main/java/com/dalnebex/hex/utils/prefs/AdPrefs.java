@@ -117,8 +117,7 @@ public class AdPrefs {
     // получить указанный в настройках тип баннерной рекламы
     public int getCurrentBannerAdType() {
         // Defaults to AdMob when no banner type has been stored.
-        int result = preferences.getInt(BANNER_AD_KEY, ADMOB_ID);
-        return result;
+        return preferences.getInt(BANNER_AD_KEY, ADMOB_ID);
     }
 
     // установить указанный в настройках тип баннерной рекламы
@@ -130,8 +129,7 @@ public class AdPrefs {
     public int getCurrentFSAdType() {
 
         // Defaults to Chartboost when no full-screen type has been stored.
-        int result = preferences.getInt(FS_AD_KEY, CHARTBOOST_ID);
-        return result;
+        return preferences.getInt(FS_AD_KEY, CHARTBOOST_ID);
     }
 
     // установить указанный в настройках тип полноэкранной рекламы

@@ -66,8 +66,7 @@ public class ProgressPrefs {
      * 0 means no version has been saved yet.
      */
     public int getVersionCode() {
-        int result = preferences.getInt(VERSION_CODE_KEY, 0);
-        return result;
+        return preferences.getInt(VERSION_CODE_KEY, 0);
     }
 
     public void setVersionCode(int newVersion) {
@@ -90,8 +89,7 @@ public class ProgressPrefs {
      * recorded. If the clock is set earlier than the stored date, the result can be negative.
      */
     public int getDaysFromFirstLaunch() {
-        int result = ((getFirstLaunchDate() == -1) ? -1 : (int) TimeUnit.DAYS.convert((new Date().getTime() - getFirstLaunchDate()), TimeUnit.MILLISECONDS));
-        return result;
+        return (getFirstLaunchDate() == -1) ? -1 : (int) TimeUnit.DAYS.convert((new Date().getTime() - getFirstLaunchDate()), TimeUnit.MILLISECONDS);
     }
 
     /**

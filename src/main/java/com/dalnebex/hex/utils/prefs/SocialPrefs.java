@@ -52,8 +52,7 @@ public class SocialPrefs {
     }
 
     /**
-     * Passing null clears the stored session. The auth token is cast to TwitterAuthToken, so any
-     * other token type throws ClassCastException.
+     * Passing null clears the stored session.
      */
     public void saveTwitterSession(TwitterSession session) {
         if (session == null) {
@@ -62,8 +61,8 @@ public class SocialPrefs {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(TWITTER_USER_NAME_KEY, session.getUserName());
             editor.putLong(TWITTER_USER_ID_KEY, session.getUserId());
-            editor.putString(TWITTER_AUTH_TOKEN_KEY, ((TwitterAuthToken) session.getAuthToken()).token);
-            editor.putString(TWITTER_AUTH_SECRET_KEY, ((TwitterAuthToken) session.getAuthToken()).secret);
+            editor.putString(TWITTER_AUTH_TOKEN_KEY, session.getAuthToken().token);
+            editor.putString(TWITTER_AUTH_SECRET_KEY, session.getAuthToken().secret);
             // All four values go in one commit, so readers never see a partly saved session.
             editor.commit();
         }
