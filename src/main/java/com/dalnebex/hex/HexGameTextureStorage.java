@@ -7,6 +7,9 @@ import com.dalnebex.hex.model.game.board.HexColorLine;
 import com.dalnebex.hex.model.level.PacksInfoManager;
 import com.dalnebex.hex.model.share.ShareManager;
 import com.dalnebex.hex.screens.game.edit.EditPanel;
+import com.dalnebex.hex.sheets.Game2Sheet1;
+import com.dalnebex.hex.sheets.GameSheet1;
+import com.dalnebex.hex.sheets.UtilSheet1;
 
 import org.andengine.entity.primitive.Line;
 import org.andengine.entity.primitive.Rectangle;
@@ -957,8 +960,7 @@ public class HexGameTextureStorage {
 	}
 	
 	public Line getLine(float x1, float y1, float x2, float y2){
-		Line line = new Line(x1, y1, x2, y2, vertexBufferObjectManager);
-		return line;
+		return new Line(x1, y1, x2, y2, vertexBufferObjectManager);
 	}
 	
 	/**
@@ -1060,8 +1062,8 @@ public class HexGameTextureStorage {
 	}
 	
 	/**
-	 * The numbers passed to get are region ids from images/GameSheet1.xml. Rebuilding or
-	 * reordering that sheet changes them, and every assignment below must then be updated.
+	 * The ids passed to get are region ids from images/GameSheet1.xml. Rebuilding or
+	 * reordering that sheet changes them, and GameSheet1 must then be updated.
 	 */
 	private void loadGameAtlas(Context context){
 		if(gamePack == null){
@@ -1080,92 +1082,91 @@ public class HexGameTextureStorage {
 			
 			// The regions from here on are only assigned when loading succeeded; the throw above
 			// skips them.
-			gameBgRegion = gamePackLibrary.get(1);
-			gameCenterRegion = gamePackLibrary.get(7);
-			gameBuyLineRegion = gamePackLibrary.get(2);
-			gameBuyOldPriceRegion = gamePackLibrary.get(3);
-			gameCenterRegion = gamePackLibrary.get(7);
-			gameCellRegion = gamePackLibrary.get(6);
-			gameCellShadowRegion = gamePackLibrary.get(5);
+			gameBgRegion = gamePackLibrary.get(GameSheet1.GAME_BG_ID);
+			gameCenterRegion = gamePackLibrary.get(GameSheet1.GAME_CENTER_ID);
+			gameBuyLineRegion = gamePackLibrary.get(GameSheet1.GAME_BUY_LINE_ID);
+			gameBuyOldPriceRegion = gamePackLibrary.get(GameSheet1.GAME_BUY_OLD_PRICE_ID);
+			gameCellRegion = gamePackLibrary.get(GameSheet1.GAME_CELL_ID);
+			gameCellShadowRegion = gamePackLibrary.get(GameSheet1.GAME_CELL_SHADOW_ID);
 			
 			// These five feed getGameHexTiledSprite in a fixed tile order, so keep them pointing
 			// at the matching images.
-			gameHexRegion = gamePackLibrary.get(21);
-			gameHexFixedRegion = gamePackLibrary.get(17);
-			gameHexRotatedRegion = gamePackLibrary.get(20);
-			gameHexFixedRotatedRegion = gamePackLibrary.get(18);
-			gameHexHalfFixedRotatedRegion = gamePackLibrary.get(19);
+			gameHexRegion = gamePackLibrary.get(GameSheet1.GAME_HEX_ID);
+			gameHexFixedRegion = gamePackLibrary.get(GameSheet1.GAME_HEX_FIXED_ID);
+			gameHexRotatedRegion = gamePackLibrary.get(GameSheet1.GAME_HEX_ROTATE_ID);
+			gameHexFixedRotatedRegion = gamePackLibrary.get(GameSheet1.GAME_HEX_ROTATE_FIXED_ID);
+			gameHexHalfFixedRotatedRegion = gamePackLibrary.get(GameSheet1.GAME_HEX_ROTATE_HALFFIXED_ID);
 			
-			gameRemoveAdsRegion = gamePackLibrary.get(60);
+			gameRemoveAdsRegion = gamePackLibrary.get(GameSheet1.GAME_REMOVE_ADS_ID);
 			
-			gameMagnifierRegion = gamePackLibrary.get(53);
+			gameMagnifierRegion = gamePackLibrary.get(GameSheet1.GAME_MAGNIFIER_ID);
 			
-			gameHintRegion = gamePackLibrary.get(24);
-			gameHintDownRegion = gamePackLibrary.get(22);
-			gamePauseRegion = gamePackLibrary.get(57);
-			gamePauseDownRegion = gamePackLibrary.get(56);
-			gameRestartRegion = gamePackLibrary.get(62);
-			gameRestartDownRegion = gamePackLibrary.get(61);
-			gamePlayRegion = gamePackLibrary.get(59);
-			gamePlayDownRegion = gamePackLibrary.get(58);
-			gameExitRegion = gamePackLibrary.get(16);
-			gameExitDownRegion = gamePackLibrary.get(15);
-			gameNextRegion = gamePackLibrary.get(55);
-			gameNextDownRegion = gamePackLibrary.get(54);
+			gameHintRegion = gamePackLibrary.get(GameSheet1.GAME_HINT_ID);
+			gameHintDownRegion = gamePackLibrary.get(GameSheet1.GAME_HINT_DOWN_ID);
+			gamePauseRegion = gamePackLibrary.get(GameSheet1.GAME_PAUSE_ID);
+			gamePauseDownRegion = gamePackLibrary.get(GameSheet1.GAME_PAUSE_DOWN_ID);
+			gameRestartRegion = gamePackLibrary.get(GameSheet1.GAME_RESTART_ID);
+			gameRestartDownRegion = gamePackLibrary.get(GameSheet1.GAME_RESTART_DOWN_ID);
+			gamePlayRegion = gamePackLibrary.get(GameSheet1.GAME_PLAY_ID);
+			gamePlayDownRegion = gamePackLibrary.get(GameSheet1.GAME_PLAY_DOWN_ID);
+			gameExitRegion = gamePackLibrary.get(GameSheet1.GAME_EXIT_ID);
+			gameExitDownRegion = gamePackLibrary.get(GameSheet1.GAME_EXIT_DOWN_ID);
+			gameNextRegion = gamePackLibrary.get(GameSheet1.GAME_NEXT_ID);
+			gameNextDownRegion = gamePackLibrary.get(GameSheet1.GAME_NEXT_DOWN_ID);
 			
-			gameRedLineRegion = gamePackLibrary.get(50);
-			gameRedLineGlowRegion = gamePackLibrary.get(49);
-			gameBlueLineRegion = gamePackLibrary.get(28);
-			gameBlueLineGlowRegion = gamePackLibrary.get(27);
-			gameGreenLineRegion = gamePackLibrary.get(30);
-			gameGreenLineGlowRegion = gamePackLibrary.get(29);			
-			gameYellowLineRegion = gamePackLibrary.get(52);
-			gameYellowLineGlowRegion = gamePackLibrary.get(51);
-			gameOrangeLineRegion = gamePackLibrary.get(46);
-			gameOrangeLineGlowRegion = gamePackLibrary.get(45);
-			gameBlackLineRegion = gamePackLibrary.get(26);
-			gameBlackLineGlowRegion = gamePackLibrary.get(25);
-			gamePurpleLineRegion = gamePackLibrary.get(48);
-			gamePurpleLineGlowRegion = gamePackLibrary.get(47);
+			gameRedLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_RED_ID);
+			gameRedLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_RED_GLOW_ID);
+			gameBlueLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_BLUE_ID);
+			gameBlueLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_BLUE_GLOW_ID);
+			gameGreenLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_GREEN_ID);
+			gameGreenLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_GREEN_GLOW_ID);			
+			gameYellowLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_YELLOW_ID);
+			gameYellowLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_YELLOW_GLOW_ID);
+			gameOrangeLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_ORANGE_ID);
+			gameOrangeLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_ORANGE_GLOW_ID);
+			gameBlackLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_BLACK_ID);
+			gameBlackLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_BLACK_GLOW_ID);
+			gamePurpleLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_PURPUR_ID);
+			gamePurpleLineGlowRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_PURPUR_GLOW_ID);
 			
 			// Ids 37 to 44 form the transparent line tiles; getLineSprite fixes their order, not
 			// these ids.
-			gameTransparentLineRegion = gamePackLibrary.get(44);
+			gameTransparentLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_ID);
 			
-			gameTransparentRedLineRegion = gamePackLibrary.get(42);
-			gameTransparentBlueLineRegion = gamePackLibrary.get(38);
-			gameTransparentYellowLineRegion = gamePackLibrary.get(43);
-			gameTransparentGreenLineRegion = gamePackLibrary.get(39);
-			gameTransparentBlackLineRegion = gamePackLibrary.get(37);
-			gameTransparentOrangeLineRegion = gamePackLibrary.get(40);
-			gameTransparentPurpleLineRegion = gamePackLibrary.get(41);			
+			gameTransparentRedLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_RED_ID);
+			gameTransparentBlueLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_BLUE_ID);
+			gameTransparentYellowLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_YELLOW_ID);
+			gameTransparentGreenLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_GREEN_ID);
+			gameTransparentBlackLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_BLACK_ID);
+			gameTransparentOrangeLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_ORANGE_ID);
+			gameTransparentPurpleLineRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_OPACITY_PURPUR_ID);			
 			
 			// Ids 31 to 36 are the six line light directions that getLineLightSprite orders
 			// clockwise.
-			gameLineLightTRegion = gamePackLibrary.get(34);
-			gameLineLightTRRegion = gamePackLibrary.get(36);
-			gameLineLightBRRegion = gamePackLibrary.get(33);
-			gameLineLightBRegion = gamePackLibrary.get(31);
-			gameLineLightBLRegion = gamePackLibrary.get(32);
-			gameLineLightTLRegion = gamePackLibrary.get(35);			
+			gameLineLightTRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_LIGHT_T_ID);
+			gameLineLightTRRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_LIGHT_TR_ID);
+			gameLineLightBRRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_LIGHT_BR_ID);
+			gameLineLightBRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_LIGHT_B_ID);
+			gameLineLightBLRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_LIGHT_BL_ID);
+			gameLineLightTLRegion = gamePackLibrary.get(GameSheet1.GAME_LINE_LIGHT_TL_ID);			
 			
-			gameEditBoardNewRegion = gamePackLibrary.get(11);
-			gameEditBoardLoadRegion = gamePackLibrary.get(9);
-			gameEditBoardSaveRegion = gamePackLibrary.get(12);
-			gameEditBoardMixRegion = gamePackLibrary.get(10);
-			gameEditMenuRegion = gamePackLibrary.get(13);
-			gameEditNoMenuRegion = gamePackLibrary.get(14);
+			gameEditBoardNewRegion = gamePackLibrary.get(GameSheet1.GAME_EDIT_BOARD_NEW_ID);
+			gameEditBoardLoadRegion = gamePackLibrary.get(GameSheet1.GAME_EDIT_BOARD_LOAD_ID);
+			gameEditBoardSaveRegion = gamePackLibrary.get(GameSheet1.GAME_EDIT_BOARD_SAVE_ID);
+			gameEditBoardMixRegion = gamePackLibrary.get(GameSheet1.GAME_EDIT_BOARD_MIX_ID);
+			gameEditMenuRegion = gamePackLibrary.get(GameSheet1.GAME_EDIT_MENU_ID);
+			gameEditNoMenuRegion = gamePackLibrary.get(GameSheet1.GAME_EDIT_NOMENU_ID);
 			
-			gameDollarRegion = gamePackLibrary.get(8);
+			gameDollarRegion = gamePackLibrary.get(GameSheet1.GAME_DOLLAR_ID);
 			
-			gameBuyStickerRegion = gamePackLibrary.get(4);
+			gameBuyStickerRegion = gamePackLibrary.get(GameSheet1.GAME_BUY_RIBBON_ID);
 			
-			creditsLeftRegion = gamePackLibrary.get(0);
+			creditsLeftRegion = gamePackLibrary.get(GameSheet1.CREDITS_LEFT_ID);
 			
-			levelsHexBossRegion = gamePackLibrary.get(65);
-			levelsBannerBackRegion = gamePackLibrary.get(63);
-			levelsBannerCrystalRegion = gamePackLibrary.get(64);
-			levelsLockRegion = gamePackLibrary.get(66);
+			levelsHexBossRegion = gamePackLibrary.get(GameSheet1.LEVELS_HEX_BOSS_ID);
+			levelsBannerBackRegion = gamePackLibrary.get(GameSheet1.LEVELS_BANNER_BACK_ID);
+			levelsBannerCrystalRegion = gamePackLibrary.get(GameSheet1.LEVELS_BANNER_CRYSTALS_ID);
+			levelsLockRegion = gamePackLibrary.get(GameSheet1.LEVELS_LOCK_ID);
 		}
 	}
 
@@ -1186,51 +1187,51 @@ public class HexGameTextureStorage {
 				throw new RuntimeException(e);
 			}
 			
-			gameBuyBgRegion = game2PackLibrary.get(14);
-			gameFinishLeftRegion = game2PackLibrary.get(15);
-			gameFinishRightRegion = game2PackLibrary.get(16);
-			gameFinishShareRegion = game2PackLibrary.get(17);
+			gameBuyBgRegion = game2PackLibrary.get(Game2Sheet1.GAME_BUY_BG_ID);
+			gameFinishLeftRegion = game2PackLibrary.get(Game2Sheet1.GAME_FINISH_LEFT_ID);
+			gameFinishRightRegion = game2PackLibrary.get(Game2Sheet1.GAME_FINISH_RIGHT_ID);
+			gameFinishShareRegion = game2PackLibrary.get(Game2Sheet1.GAME_FINISH_SHARE_ID);
 			
-			commonDialogButtonRegion = game2PackLibrary.get(5);
-			commonDialogButtonDownRegion = game2PackLibrary.get(4);
-			commonBackButtonRegion = game2PackLibrary.get(1);
-			commonBackButtonDownRegion = game2PackLibrary.get(0);
-			commonStoreButtonRegion = game2PackLibrary.get(12);
-			commonStoreButtonDownRegion = game2PackLibrary.get(10);
-			commonDialogBgRegion = game2PackLibrary.get(3);
-			commonTopRegion = game2PackLibrary.get(13);
-			commonBottomRegion = game2PackLibrary.get(2);
-			commonStoreIconRegion = game2PackLibrary.get(11);
+			commonDialogButtonRegion = game2PackLibrary.get(Game2Sheet1.COMMON_DIALOG_BTN_ID);
+			commonDialogButtonDownRegion = game2PackLibrary.get(Game2Sheet1.COMMON_DIALOG_BTN_DOWN_ID);
+			commonBackButtonRegion = game2PackLibrary.get(Game2Sheet1.COMMON_BACK_BTN_ID);
+			commonBackButtonDownRegion = game2PackLibrary.get(Game2Sheet1.COMMON_BACK_BTN_DOWN_ID);
+			commonStoreButtonRegion = game2PackLibrary.get(Game2Sheet1.COMMON_STORE_ID);
+			commonStoreButtonDownRegion = game2PackLibrary.get(Game2Sheet1.COMMON_STORE_DOWN_ID);
+			commonDialogBgRegion = game2PackLibrary.get(Game2Sheet1.COMMON_DIALOG_BG_ID);
+			commonTopRegion = game2PackLibrary.get(Game2Sheet1.COMMON_TOP_ID);
+			commonBottomRegion = game2PackLibrary.get(Game2Sheet1.COMMON_BOTTOM_ID);
+			commonStoreIconRegion = game2PackLibrary.get(Game2Sheet1.COMMON_STORE_ICON_ID);
 			
-			commonShareFBRegion = game2PackLibrary.get(6);
-			commonShareTwRegion = game2PackLibrary.get(8);
-			commonShareVKRegion = game2PackLibrary.get(9);
-			commonShareGPlusRegion = game2PackLibrary.get(7);
+			commonShareFBRegion = game2PackLibrary.get(Game2Sheet1.COMMON_SHARE_FB_ID);
+			commonShareTwRegion = game2PackLibrary.get(Game2Sheet1.COMMON_SHARE_TW_ID);
+			commonShareVKRegion = game2PackLibrary.get(Game2Sheet1.COMMON_SHARE_VK_ID);
+			commonShareGPlusRegion = game2PackLibrary.get(Game2Sheet1.COMMON_SHARE_GP_ID);
 			
-			switchSlotRegion = game2PackLibrary.get(32);
-			switchSoundRegion = game2PackLibrary.get(33);
-			switchMusicRegion = game2PackLibrary.get(30);
-			switchNotificationsRegion = game2PackLibrary.get(31);
-			switchSyncRegion = game2PackLibrary.get(34);
+			switchSlotRegion = game2PackLibrary.get(Game2Sheet1.SWITCH_SLOT_ID);
+			switchSoundRegion = game2PackLibrary.get(Game2Sheet1.SWITCH_SOUND_ID);
+			switchMusicRegion = game2PackLibrary.get(Game2Sheet1.SWITCH_MUSIC_ID);
+			switchNotificationsRegion = game2PackLibrary.get(Game2Sheet1.SWITCH_NOTIFICATION_ID);
+			switchSyncRegion = game2PackLibrary.get(Game2Sheet1.SWITCH_SYNC_ID);
 			
-			mainPlayRegion = game2PackLibrary.get(20);
-			mainPlayDownRegion = game2PackLibrary.get(19);
-			mainShareRegion = game2PackLibrary.get(25);
-			mainShareDownRegion = game2PackLibrary.get(24);
-			mainSettingsRegion = game2PackLibrary.get(22);
-			mainSettingsDownRegion = game2PackLibrary.get(21);
+			mainPlayRegion = game2PackLibrary.get(Game2Sheet1.MAIN_PLAY_ID);
+			mainPlayDownRegion = game2PackLibrary.get(Game2Sheet1.MAIN_PLAY_DOWN_ID);
+			mainShareRegion = game2PackLibrary.get(Game2Sheet1.MAIN_SHARE_ID);
+			mainShareDownRegion = game2PackLibrary.get(Game2Sheet1.MAIN_SHARE_DOWN_ID);
+			mainSettingsRegion = game2PackLibrary.get(Game2Sheet1.MAIN_SETTINGS_ID);
+			mainSettingsDownRegion = game2PackLibrary.get(Game2Sheet1.MAIN_SETTINGS_DOWN_ID);
 			
-			mainShareArrowRegion = game2PackLibrary.get(23);
-			mainFacebookRegion = game2PackLibrary.get(18);
-			mainTwitterRegion = game2PackLibrary.get(26);
-			mainVKRegion = game2PackLibrary.get(27);
+			mainShareArrowRegion = game2PackLibrary.get(Game2Sheet1.MAIN_SHARE_ARROW_ID);
+			mainFacebookRegion = game2PackLibrary.get(Game2Sheet1.MAIN_FB_ID);
+			mainTwitterRegion = game2PackLibrary.get(Game2Sheet1.MAIN_TW_ID);
+			mainVKRegion = game2PackLibrary.get(Game2Sheet1.MAIN_VK_ID);
 			
-			settingsBigButtonRegion = game2PackLibrary.get(29);
-			settingsBigButtonDownRegion = game2PackLibrary.get(28);
+			settingsBigButtonRegion = game2PackLibrary.get(Game2Sheet1.SETTINGS_BIG_BTN_ID);
+			settingsBigButtonDownRegion = game2PackLibrary.get(Game2Sheet1.SETTINGS_BIG_BTN_DOWN_ID);
 			
-			tutorialHandRegion = game2PackLibrary.get(37);
-			tutorialHandDownRegion = game2PackLibrary.get(36);			
-			tutorialArrowRegion = game2PackLibrary.get(35);
+			tutorialHandRegion = game2PackLibrary.get(Game2Sheet1.TUTORIAL_HAND_ID);
+			tutorialHandDownRegion = game2PackLibrary.get(Game2Sheet1.TUTORIAL_HAND_PRESS_ID);			
+			tutorialArrowRegion = game2PackLibrary.get(Game2Sheet1.TUTORIAL_ARROW_ID);
 		}
 	}
 	
@@ -1251,23 +1252,23 @@ public class HexGameTextureStorage {
 				throw new RuntimeException(e);
 			}
 			
-			gamePauseBgRegion = utilPackLibrary.get(4);
+			gamePauseBgRegion = utilPackLibrary.get(UtilSheet1.GAME_PAUSE_BG_ID);
 			
-			finishExitRegion = utilPackLibrary.get(2);
-			finishCreditsRegion = utilPackLibrary.get(1);
-			finishSealRegion = utilPackLibrary.get(3);
+			finishExitRegion = utilPackLibrary.get(UtilSheet1.FINISH_EXIT_ID);
+			finishCreditsRegion = utilPackLibrary.get(UtilSheet1.FINISH_CREDITS_ID);
+			finishSealRegion = utilPackLibrary.get(UtilSheet1.FINISH_STAMP_ID);
 			
 			// getPackButtonSprite picks between the locked and unlocked crystals; the basic pack
 			// has only an unlocked one.
-			basicPackCrystalRegion = utilPackLibrary.get(6);
-			advancedPackCrystalRegion = utilPackLibrary.get(8);
-			advancedPackCrystalLockedRegion = utilPackLibrary.get(7);
-			masterPackCrystalRegion = utilPackLibrary.get(10);
-			masterPackCrystalLockedRegion = utilPackLibrary.get(9);
+			basicPackCrystalRegion = utilPackLibrary.get(UtilSheet1.PACKS_BLUE_PACK_ID);
+			advancedPackCrystalRegion = utilPackLibrary.get(UtilSheet1.PACKS_RED_PACK_ID);
+			advancedPackCrystalLockedRegion = utilPackLibrary.get(UtilSheet1.PACKS_RED_PACK_LOCKED_ID);
+			masterPackCrystalRegion = utilPackLibrary.get(UtilSheet1.PACKS_YELLOW_PACK_ID);
+			masterPackCrystalLockedRegion = utilPackLibrary.get(UtilSheet1.PACKS_YELLOW_PACK_LOCKED_ID);
 			
-			commonDialogBigBgRegion = utilPackLibrary.get(0);
+			commonDialogBigBgRegion = utilPackLibrary.get(UtilSheet1.COMMON_DIALOG_BIG_BG_ID);
 			
-			mainBgRegion = utilPackLibrary.get(5);
+			mainBgRegion = utilPackLibrary.get(UtilSheet1.MAIN_BG_ID);
 		}
 	}
 }
