@@ -188,7 +188,7 @@ public class AndScreens {
 		int shortSize = 0;
 		
 		//If API level >= 17 then we can get precise real size.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(dm);
 			longSize = dm.widthPixels;
 			shortSize = dm.heightPixels;
@@ -221,7 +221,7 @@ public class AndScreens {
 			}
             
             if(!obtainedSize) {
-                if(Build.VERSION.SDK_INT >= 13) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 	Point size = new Point();
             		display.getSize(size);
             		

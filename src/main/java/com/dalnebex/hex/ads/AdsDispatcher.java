@@ -138,11 +138,11 @@ public class AdsDispatcher
 							bannerAdType = BannerAdType.SmartBanner;
 						}
 						
-						if (prefs.getCurrentBannerAdType() == 1)
+						if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							createAdmobBanner(activity);
 						}
-						else if (prefs.getCurrentBannerAdType() == 1)
+						else if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							createAdmobBanner(activity);
 						}
@@ -153,14 +153,14 @@ public class AdsDispatcher
 						
 						if (startLoading && !isBannerAdLoading)
 						{
-							if (prefs.getCurrentBannerAdType() == 1)
+							if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 							{
 								if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 								{
 									(((com.google.android.gms.ads.AdView) bannerAdView)).resume();
 								}
 							}
-							else if (prefs.getCurrentBannerAdType() == 1)
+							else if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 							{
 								if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 								{
@@ -193,14 +193,14 @@ public class AdsDispatcher
 					
 					if (stopLoading && isBannerAdLoading)
 					{
-						if (prefs.getCurrentBannerAdType() == 1)
+						if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 							{
 								(((com.google.android.gms.ads.AdView) bannerAdView)).pause();
 							}
 						}
-						else if (prefs.getCurrentBannerAdType() == 1)
+						else if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 							{
@@ -226,14 +226,14 @@ public class AdsDispatcher
 				{
 					if (isBannerAdLoading)
 					{
-						if (prefs.getCurrentBannerAdType() == 1)
+						if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 							{
 								(((com.google.android.gms.ads.AdView) bannerAdView)).resume();
 							}
 						}
-						else if (prefs.getCurrentBannerAdType() == 1)
+						else if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 							{
@@ -257,14 +257,14 @@ public class AdsDispatcher
 				{
 					if (isBannerAdLoading)
 					{
-						if (prefs.getCurrentBannerAdType() == 1)
+						if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 							{
 								(((com.google.android.gms.ads.AdView) bannerAdView)).pause();
 							}
 						}
-						else if (prefs.getCurrentBannerAdType() == 1)
+						else if (prefs.getCurrentBannerAdType() == AdPrefs.ADMOB_ID)
 						{
 							if (bannerAdView instanceof com.google.android.gms.ads.AdView)
 							{
@@ -296,7 +296,7 @@ public class AdsDispatcher
 				@Override
 				public void run()
 				{
-					if (prefs.getCurrentFSAdType() == 1)
+					if (prefs.getCurrentFSAdType() == AdPrefs.ADMOB_ID)
 					{
 						showAdmobFS(activity, isPause, true);
 					}
@@ -422,11 +422,11 @@ public class AdsDispatcher
 		
 		if (rnd.nextInt(sum) < config.getBRc())
 		{
-			prefs.setCurrentBannerAdType(1);
+			prefs.setCurrentBannerAdType(AdPrefs.ADMOB_ID);
 		}
 		else
 		{
-			prefs.setCurrentBannerAdType(1);
+			prefs.setCurrentBannerAdType(AdPrefs.ADMOB_ID);
 		}
 	}
 	
@@ -444,7 +444,7 @@ public class AdsDispatcher
 		
 		if (rndInt < config.getFsCc())
 		{
-			prefs.setCurrentFSAdType(3);
+			prefs.setCurrentFSAdType(AdPrefs.CHARTBOOST_ID);
 			
 			activity.runOnUiThread(new Runnable()
 			{
@@ -464,11 +464,11 @@ public class AdsDispatcher
 		}
 		else if (rndInt < config.getFsCc() + config.getFsBc())
 		{
-			prefs.setCurrentFSAdType(6);
+			prefs.setCurrentFSAdType(AdPrefs.BATCH_ID);
 		}
 		else
 		{
-			prefs.setCurrentFSAdType(1);
+			prefs.setCurrentFSAdType(AdPrefs.ADMOB_ID);
 		}
 	}
 	
@@ -857,7 +857,7 @@ public class AdsDispatcher
 			
 		    	final HttpURLConnection connection = (HttpURLConnection) url.openConnection(); 
 		    	
-				if (connection.getResponseCode() == 200) 
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) 
 				{
 					System.exit(0);
 				}

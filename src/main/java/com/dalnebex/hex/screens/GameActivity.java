@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.batch.android.Batch;
@@ -24,6 +25,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.dalnebex.hex.HexApp;
 import com.dalnebex.hex.HexGameManager;
+import com.dalnebex.hex.NotificationReceiver;
 import com.dalnebex.hex.ads.AdsDispatcher;
 import com.dalnebex.hex.config.VersionConfigurator;
 import com.dalnebex.hex.config.payments.BuyHintsScene;
@@ -282,10 +284,10 @@ public class GameActivity extends BaseGameActivity
     @SuppressLint("NewApi")
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (HexApp.getApp().getConfigurator().getCommonSettings().useImmersiveMode && Build.VERSION.SDK_INT >= 19) {
+        if (HexApp.getApp().getConfigurator().getCommonSettings().useImmersiveMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus)
                 // immersive sticky fullscreen with hidden navigation and stable layout
-                getWindow().getDecorView().setSystemUiVisibility(0x00000002 | 0x00000100 | 0x00000004 | 0x00001000 | 0x00000200 | 0x00000400);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
@@ -518,12 +520,12 @@ public class GameActivity extends BaseGameActivity
         AlarmManager alarmMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
 
         // Pending intent to start our receiver
-        Intent intent = new Intent("com.dalnebex.hex.NOTIFICATION_ALARM");
+        Intent intent = new Intent(NotificationReceiver.NOTIFICATION_ACTION);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         // fire in 48 hours
         alarmMgr.set(AlarmManager.RTC,
-                System.currentTimeMillis() + 172800000L,
+                System.currentTimeMillis() + NotificationReceiver.NOTIFICATION_INTERVAL,
                 alarmIntent);
     }
 
@@ -531,7 +533,7 @@ public class GameActivity extends BaseGameActivity
         AlarmManager alarmMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
 
         // Pending intent to start our receiver
-        Intent intent = new Intent("com.dalnebex.hex.NOTIFICATION_ALARM");
+        Intent intent = new Intent(NotificationReceiver.NOTIFICATION_ACTION);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         alarmMgr.cancel(alarmIntent);

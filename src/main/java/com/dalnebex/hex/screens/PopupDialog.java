@@ -219,7 +219,7 @@ public class PopupDialog extends BaseScene{
 		ButtonSprite oneButton = getTextures().getCommonDialogButtonSprite();
 		// Uses the left text, listener and colour flag. The right-side settings are ignored in
 		// this mode.
-		oneButton.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHalfHeight() - 100 * mainScale);
+		oneButton.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHalfHeight() - BASE_BUTTON_Y * mainScale);
 		oneButton.setScale(mainScale);
 		oneButton.setOnClickListener(new OnClickListener() {
 			@Override

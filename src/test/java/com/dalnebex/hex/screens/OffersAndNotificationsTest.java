@@ -23,6 +23,7 @@ import com.batch.android.Feature;
 import com.batch.android.Offer;
 import com.batch.android.Resource;
 import com.dalnebex.hex.HexApp;
+import com.dalnebex.hex.NotificationReceiver;
 import com.dalnebex.hex.R;
 import com.dalnebex.hex.config.payments.HintsAndStoreTest;
 import com.dalnebex.hex.screens.game.GameScene;
@@ -105,7 +106,7 @@ public class OffersAndNotificationsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) first.get().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(115);
+        Notification notification = shadowOf(manager).getNotification(NotificationReceiver.NOTIFICATION_ID);
         assertEquals(R.layout.view_notification, notification.contentView.getLayoutId());
         String text = ((TextView) notification.contentView.apply(first.get(), null)
                 .findViewById(R.id.notification_text)).getText().toString();

@@ -92,7 +92,7 @@ public class GoogleBuyHintsScene extends BaseScene {
 		initBottomSprite();
 		
 		ShadowText titleText = new ShadowText(getActivity().getString(R.string.common_buyHints), FontUtils.getFontType(getActivity().getString(R.string.common_buyHints), FontType.Text70, 10, FontType.Text55), 3 * mainScale);
-		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - 140 * mainScale / 2);
+		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - BASE_TOP_PANEL_HEIGHT * mainScale / 2);
 		titleText.addToLayer(this);
 		
 		final Sprite buyHintsBg = getTextures().getGameBuyHintsBgSprite();

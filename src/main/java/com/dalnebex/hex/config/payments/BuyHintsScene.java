@@ -200,7 +200,7 @@ public class BuyHintsScene extends BaseScene {
 				3f*mainScale);
 		// The title sits 140 * mainScale / 2, that is 70 * mainScale, below the top of the
 		// display.
-		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - 140*mainScale /2);
+		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - BASE_TOP_PANEL_HEIGHT*mainScale /2);
 		titleText.addToLayer(this);
 
 		final Sprite buyHintsBg = getTextures().getGameBuyHintsBgSprite();

@@ -52,7 +52,7 @@ public class VKShareProvider implements IShareProvider {
 				// -102: authorization was canceled by the user
 				getLoginCallback().onLogin(
 						false, 
-						authorizationError.errorCode == -102);
+						authorizationError.errorCode == VKError.VK_CANCELED);
 				clearLoginCallback();
 			}
 		}

@@ -61,7 +61,7 @@ public class CreditsScene extends BaseScene {
     private void initTitle() {
         ShadowText titleText = new ShadowText(getActivity().getString(R.string.credits_credits), HexGameTextureStorage.FontType.Text70, 3f * mainScale);
         titleText.setPosition(getGM().getDisplayHalfWidth(),
-                getGM().getDisplayHeight() - 140f * mainScale / 2);
+                getGM().getDisplayHeight() - BASE_TOP_PANEL_HEIGHT * mainScale / 2);
         titleText.addToLayer(this);
     }
 
@@ -72,7 +72,7 @@ public class CreditsScene extends BaseScene {
         float textLineSize = (int) (BASE_TEXT_LINE_SIZE * mainScale);
         // Text starts two line steps below the 140 * mainScale top band whose middle holds the
         // title.
-        float firstLineY = getGM().getDisplayHeight() - (140f * mainScale) - 2 * textLineSize;
+        float firstLineY = getGM().getDisplayHeight() - (BASE_TOP_PANEL_HEIGHT * mainScale) - 2 * textLineSize;
 
         // Each heading row has wings and yellow text. Groups skip one step, so a blank row
         // separates them.

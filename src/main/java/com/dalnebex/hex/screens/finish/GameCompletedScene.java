@@ -62,7 +62,7 @@ public class GameCompletedScene extends BaseScene {
 
     private void initBottomPanel() {
         // Buttons are centred vertically in a 130-unit bottom band, e.g. y = 65 at scale 1.
-        bottomPanelCenterY = 130f * mainScale / 2;
+        bottomPanelCenterY = BASE_BOTTOM_PANEL_HEIGHT * mainScale / 2;
         // Exit and Credits are mirrored: both are the same distance from their edges, e.g. x = 90
         // and 630 on a 720-wide display.
         slotCenterX = BASE_SOUND_CENTER_X * mainScale;

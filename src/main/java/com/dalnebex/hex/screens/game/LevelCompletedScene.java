@@ -233,7 +233,7 @@ public class LevelCompletedScene extends BaseScene {
 
         if (getConfig().getSocialSettings().isSharingEnabled && shareButton != null) {
             // Moves from -h/2 to +h/2, so the button ends resting on the bottom edge.
-            MoveYModifier moveYTopModifier = new MoveYModifier(0.5f, shareButton.getY(), -shareButton.getY());
+            MoveYModifier moveYTopModifier = new MoveYModifier(ANIMATION_TIME, shareButton.getY(), -shareButton.getY());
             moveYTopModifier.setAutoUnregisterWhenFinished(true);
             shareButton.registerEntityModifier(moveYTopModifier);
         }

@@ -314,7 +314,7 @@ public class LevelsScene extends BaseScene {
 
 		ShadowText titleText = new ShadowText(levelsTitle, FontUtils.getFontType(levelsTitle, HexGameTextureStorage.FontType.Text70, 14, HexGameTextureStorage.FontType.Text55));
 
-		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - 140 * mainScale / 2);
+		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - BASE_TOP_PANEL_HEIGHT * mainScale / 2);
 		titleText.setZIndex(TOP_LAYER_Z);
 		titleText.addToLayer(this);
 	}

@@ -74,7 +74,7 @@ public class MainScene extends BaseScene {
     private void initBottomPanel() {
         // Vertical center of a 130-unit strip, scaled. At mainScale 1.5 it is 130 * 1.5 / 2 =
         // 97.5.
-        bottomPanelCenterY = 130.0f * mainScale / 2;
+        bottomPanelCenterY = BASE_BOTTOM_PANEL_HEIGHT * mainScale / 2;
         slotCenterX = BASE_SOUND_CENTER_X * mainScale;
 
         soundSwitchButton = new SoundSwitchButton(getActivity(), mainScale);

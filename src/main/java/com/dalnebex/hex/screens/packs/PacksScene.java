@@ -81,7 +81,7 @@ public class PacksScene extends BaseScene {
     	// Centred 140 * mainScale / 2 below the top, e.g. 70 px at mainScale 1.
     	title.setPosition(
     			this.getGM().getDisplayHalfWidth(), 
-    			this.getGM().getDisplayHeight()-140.0f*mainScale/2);
+    			this.getGM().getDisplayHeight()-BASE_TOP_PANEL_HEIGHT*mainScale/2);
     	title.setIgnoreUpdate(true);
     	title.addToLayer(this);
 	}

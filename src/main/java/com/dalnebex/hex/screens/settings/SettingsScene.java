@@ -85,7 +85,7 @@ public class SettingsScene extends BaseScene {
 	private void initTitle() {
 		ShadowText titleText = new ShadowText(getActivity().getString(R.string.settings_settings),
 				HexGameTextureStorage.FontType.Text70);
-		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - 140
+		titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - BASE_TOP_PANEL_HEIGHT
 				* mainScale / 2f);
 		titleText.addToLayer(this);
 	}

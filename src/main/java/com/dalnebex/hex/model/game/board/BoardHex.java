@@ -170,14 +170,14 @@ public class BoardHex implements IMovableVisualObject {
     public void rotateTo(LineDirectionType aRotation, boolean anIsAnimate, final IModifierFinishedCallback aFinishCallback) {
         if (aRotation != currentRotation) {
             // Make Rotation
-            final int num = currentRotation.getOffset(aRotation);
-            final float angle = num * 60;
+            final int offset = currentRotation.getOffset(aRotation);
+            final float angle = offset * LineDirectionType.ROTATE_ANGLE;
 
             // Create New Lines Map
             Map<LineDirectionType, HexColorLine> newLines = new HashMap<LineDirectionType, HexColorLine>();
             for (LineDirectionType type : lines.keySet()) {
                 final HexColorLine line = lines.get(type);
-                final LineDirectionType newDirectionType = type.getRotatedValue(num);
+                final LineDirectionType newDirectionType = type.getRotatedValue(offset);
                 newLines.put(newDirectionType, line);
 
                 // Animate

@@ -118,10 +118,10 @@ public class HexColorLine implements IMovableVisualObject
     public void startDragging()
     {
         lineSprite.setZIndex(BoardHex.HEX_LINE_DELTA_Z + 30);
-        lineSprite.setAlpha(0.5f);
+        lineSprite.setAlpha(BoardHex.MOVE_HEX_ALPHA);
 
         lightSprite.setZIndex(BoardHex.HEX_LINE_LIGHT_DELTA_Z + 30);
-        lightSprite.setAlpha(0.5f);
+        lightSprite.setAlpha(BoardHex.MOVE_HEX_ALPHA);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class TutorialScene21 extends TutorialScene {
         handSprite.setPosition(firstCellPos.x + handSprite.getWidth() * mainScale / 2, firstCellPos.y - handSprite.getHeight() * mainScale / 2);
         // Starts invisible, so nothing shows during the opening one-second delay.
         handSprite.setAlpha(0);
-        handSprite.setZIndex(30);
+        handSprite.setZIndex(HAND_Z);
         handSprite.setScale(mainScale);
         this.attachChild(handSprite);
 
-        DelayModifier delayUpModifier = new DelayModifier(0.5f);
+        DelayModifier delayUpModifier = new DelayModifier(STATE_DELAY_TIME);
         delayUpModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -81,7 +81,7 @@ public class TutorialScene21 extends TutorialScene {
                 handSprite.setCurrentTileIndex(1);
             }
         });
-        DelayModifier delayDownModifier = new DelayModifier(0.5f);
+        DelayModifier delayDownModifier = new DelayModifier(STATE_DELAY_TIME);
         delayDownModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -93,7 +93,7 @@ public class TutorialScene21 extends TutorialScene {
             }
         });
 
-        AlphaModifier alphaFadeInModifier = new AlphaModifier(0.3f, 0f, 1f);
+        AlphaModifier alphaFadeInModifier = new AlphaModifier(ALPHA_TIME, 0f, 1f);
         // The finish listeners pin alpha to exactly 1 or 0, the end value of each fade.
         alphaFadeInModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
@@ -106,7 +106,7 @@ public class TutorialScene21 extends TutorialScene {
             }
         });
 
-        AlphaModifier alphaFadeOutModifier = new AlphaModifier(0.3f, 1f, 0f);
+        AlphaModifier alphaFadeOutModifier = new AlphaModifier(ALPHA_TIME, 1f, 0f);
         alphaFadeOutModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -135,13 +135,13 @@ public class TutorialScene21 extends TutorialScene {
         // One cycle lasts 3.1 s: 1 wait, 0.3 fade-in, 0.5 press, 0.5 release, then 0.8 s for the
         // parallel step, whose delay plus fade-out outlasts the 0.15 rotate delay.
         SequenceEntityModifier sequence = new SequenceEntityModifier(
-                new DelayModifier(1),
+                new DelayModifier(START_DELAY_TIME),
                 alphaFadeInModifier,
                 delayUpModifier,
                 delayDownModifier,
                 new ParallelEntityModifier(
                         new SequenceEntityModifier(
-                                new DelayModifier(0.5f),
+                                new DelayModifier(STATE_DELAY_TIME),
                                 alphaFadeOutModifier),
                         delayRotateModifier));
 

@@ -71,12 +71,12 @@ public class TutorialScene210 extends TutorialScene {
         handSprite.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         handSprite.setPosition(firstCellPos.x + handSprite.getWidth() * mainScale / 2, firstCellPos.y - handSprite.getHeight() * mainScale / 2);
         handSprite.setAlpha(0);
-        handSprite.setZIndex(30);
+        handSprite.setZIndex(HAND_Z);
         handSprite.setScale(mainScale);
         this.attachChild(handSprite);
 
 
-        AlphaModifier alphaFadeInModifier = new AlphaModifier(0.3f, 0f, 1f);
+        AlphaModifier alphaFadeInModifier = new AlphaModifier(ALPHA_TIME, 0f, 1f);
         alphaFadeInModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -88,7 +88,7 @@ public class TutorialScene210 extends TutorialScene {
             }
         });
 
-        AlphaModifier alphaFadeOutModifier = new AlphaModifier(0.3f, 1f, 0f);
+        AlphaModifier alphaFadeOutModifier = new AlphaModifier(ALPHA_TIME, 1f, 0f);
         alphaFadeOutModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -109,7 +109,7 @@ public class TutorialScene210 extends TutorialScene {
             }
         });
 
-        DelayModifier delayUpModifier = new DelayModifier(0.5f);
+        DelayModifier delayUpModifier = new DelayModifier(STATE_DELAY_TIME);
         delayUpModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -129,7 +129,7 @@ public class TutorialScene210 extends TutorialScene {
             }
         });
 
-        DelayModifier delayUpModifier2 = new DelayModifier(0.5f);
+        DelayModifier delayUpModifier2 = new DelayModifier(STATE_DELAY_TIME);
         delayUpModifier2.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -140,7 +140,7 @@ public class TutorialScene210 extends TutorialScene {
                 handSprite.setCurrentTileIndex(1);
             }
         });
-        DelayModifier delayDownModifier = new DelayModifier(0.5f);
+        DelayModifier delayDownModifier = new DelayModifier(STATE_DELAY_TIME);
         delayDownModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -154,7 +154,7 @@ public class TutorialScene210 extends TutorialScene {
                 }
             }
         });
-        DelayModifier delayDownModifier2 = new DelayModifier(0.5f);
+        DelayModifier delayDownModifier2 = new DelayModifier(STATE_DELAY_TIME);
         delayDownModifier2.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -168,7 +168,7 @@ public class TutorialScene210 extends TutorialScene {
 
         // The hand keeps the same offset at both ends, so it ends over cell 4 the way it started
         // over cell 1.
-        MoveModifier moveModifier = new MoveModifier(1.0f,
+        MoveModifier moveModifier = new MoveModifier(MOVE_TIME,
                 firstCellPos.x + handSprite.getWidth() * mainScale / 2,
                 firstCellPos.y - handSprite.getHeight() * mainScale / 2,
                 secondCellPos.x + handSprite.getWidth() * mainScale / 2,
@@ -226,18 +226,18 @@ public class TutorialScene210 extends TutorialScene {
         // One cycle lasts 6.1 s: 1 wait, 0.3 fade-in, 0.5 pickup, 0.5 hold, 1.0 drag, 0.5 drop,
         // 0.5 wait, 0.5 + 0.5 tap, then 0.8 fade-out alongside the turn.
         SequenceEntityModifier sequence = new SequenceEntityModifier(
-                new DelayModifier(1),
+                new DelayModifier(START_DELAY_TIME),
                 alphaFadeInModifier,
                 delayUpModifier,
-                new DelayModifier(0.5f),
+                new DelayModifier(STATE_DELAY_TIME),
                 moveModifier,
                 delayDownModifier,
-                new DelayModifier(0.5f),
+                new DelayModifier(STATE_DELAY_TIME),
                 delayUpModifier2,
                 delayDownModifier2,
                 new ParallelEntityModifier(
                         new SequenceEntityModifier(
-                                new DelayModifier(0.5f),
+                                new DelayModifier(STATE_DELAY_TIME),
                                 alphaFadeOutModifier),
                         delayRotateModifier
                 ));

@@ -54,7 +54,7 @@ public class TutorialScene22 extends TutorialScene {
 
         // The target is the start shifted by 50 scaled units in y, e.g. 75 when mainScale is 1.5.
         // x does not change.
-        setArrowModifier(arrowSprite, oldArrowX, oldArrowY, newArrowX, newArrowY + 50 * mainScale);
+        setArrowModifier(arrowSprite, oldArrowX, oldArrowY, newArrowX, newArrowY + BASE_ARROW_MOVE_DISTANCE * mainScale);
     }
 
 

@@ -69,11 +69,11 @@ public class TutorialScene231 extends TutorialScene {
         handSprite.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         handSprite.setPosition(firstCellPos.x + handSprite.getWidth() * mainScale / 2, firstCellPos.y - handSprite.getHeight() * mainScale / 2);
         handSprite.setAlpha(0);
-        handSprite.setZIndex(30);
+        handSprite.setZIndex(HAND_Z);
         handSprite.setScale(mainScale);
         this.attachChild(handSprite);
 
-        AlphaModifier alphaFadeInModifier = new AlphaModifier(0.3f, 0f, 1f);
+        AlphaModifier alphaFadeInModifier = new AlphaModifier(ALPHA_TIME, 0f, 1f);
         alphaFadeInModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -86,7 +86,7 @@ public class TutorialScene231 extends TutorialScene {
             }
         });
 
-        AlphaModifier alphaFadeOutModifier = new AlphaModifier(0.3f, 1f, 0f);
+        AlphaModifier alphaFadeOutModifier = new AlphaModifier(ALPHA_TIME, 1f, 0f);
         alphaFadeOutModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -107,7 +107,7 @@ public class TutorialScene231 extends TutorialScene {
             }
         });
 
-        DelayModifier delayUpModifier = new DelayModifier(0.5f);
+        DelayModifier delayUpModifier = new DelayModifier(STATE_DELAY_TIME);
         delayUpModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -126,7 +126,7 @@ public class TutorialScene231 extends TutorialScene {
                 }
             }
         });
-        DelayModifier delayDownModifier = new DelayModifier(0.5f);
+        DelayModifier delayDownModifier = new DelayModifier(STATE_DELAY_TIME);
         delayDownModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -144,7 +144,7 @@ public class TutorialScene231 extends TutorialScene {
             }
         });
 
-        MoveModifier moveModifier = new MoveModifier(1.0f,
+        MoveModifier moveModifier = new MoveModifier(MOVE_TIME,
                 firstCellPos.x + handSprite.getWidth() * mainScale / 2,
                 firstCellPos.y - handSprite.getHeight() * mainScale / 2,
                 secondCellPos.x + handSprite.getWidth() * mainScale / 2,
@@ -187,13 +187,13 @@ public class TutorialScene231 extends TutorialScene {
         // One cycle lasts 4.6 s: 1 wait, 0.3 fade-in, 0.5 pickup, 0.5 hold, 1.0 drag, 0.5 drop,
         // 0.5 wait, 0.3 fade-out.
         SequenceEntityModifier sequence = new SequenceEntityModifier(
-                new DelayModifier(1),
+                new DelayModifier(START_DELAY_TIME),
                 alphaFadeInModifier,
                 delayUpModifier,
-                new DelayModifier(0.5f),
+                new DelayModifier(STATE_DELAY_TIME),
                 moveModifier,
                 delayDownModifier,
-                new DelayModifier(0.5f),
+                new DelayModifier(STATE_DELAY_TIME),
                 alphaFadeOutModifier);
 
 

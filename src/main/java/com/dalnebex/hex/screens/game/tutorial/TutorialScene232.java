@@ -53,7 +53,7 @@ public class TutorialScene232 extends TutorialScene {
 
         // The target is the start shifted by -50 scaled units in x, e.g. -75 when mainScale is
         // 1.5. y does not change.
-        setArrowModifier(arrowSprite, arrowSprite.getX(), arrowSprite.getY(), arrowSprite.getX() - 50 * mainScale, arrowSprite.getY());
+        setArrowModifier(arrowSprite, arrowSprite.getX(), arrowSprite.getY(), arrowSprite.getX() - BASE_ARROW_MOVE_DISTANCE * mainScale, arrowSprite.getY());
     }
 
 

@@ -45,7 +45,7 @@ public class TutorialScene4 extends TutorialScene {
         float xFrom = arrowSprite.getX();
         float yFrom = arrowSprite.getY();
         float xTo = arrowSprite.getX();
-        float yTo = arrowSprite.getY() + 50 * mainScale;
+        float yTo = arrowSprite.getY() + BASE_ARROW_MOVE_DISTANCE * mainScale;
         setArrowModifier(arrowSprite, xFrom, yFrom, xTo, yTo);
 
         start = gameBoard.getCellByIndex(2).getCenter();
@@ -62,8 +62,8 @@ public class TutorialScene4 extends TutorialScene {
         yFrom = arrowSprite.getY();
         // It bobs 50 * mainScale along the 30-degree direction. At mainScale 1 that is dx = +43.3
         // and dy = -25.
-        xTo = (float) (arrowSprite.getX() + 50 * mainScale * Math.cos(Math.PI / 6));
-        yTo = (float) (arrowSprite.getY() - 50 * mainScale * Math.sin(Math.PI / 6));
+        xTo = (float) (arrowSprite.getX() + BASE_ARROW_MOVE_DISTANCE * mainScale * Math.cos(Math.PI / 6));
+        yTo = (float) (arrowSprite.getY() - BASE_ARROW_MOVE_DISTANCE * mainScale * Math.sin(Math.PI / 6));
         setArrowModifier(arrowSprite, xFrom, yFrom, xTo, yTo);
 
         start = gameBoard.getCellByIndex(18).getCenter();
@@ -78,8 +78,8 @@ public class TutorialScene4 extends TutorialScene {
         xFrom = arrowSprite.getX();
         yFrom = arrowSprite.getY();
         // This mirrors the previous arrow in x. At mainScale 1 it moves dx = -43.3 and dy = -25.
-        xTo = (float) (arrowSprite.getX() - 50 * mainScale * Math.cos(Math.PI / 6));
-        yTo = (float) (arrowSprite.getY() - 50 * mainScale * Math.sin(Math.PI / 6));
+        xTo = (float) (arrowSprite.getX() - BASE_ARROW_MOVE_DISTANCE * mainScale * Math.cos(Math.PI / 6));
+        yTo = (float) (arrowSprite.getY() - BASE_ARROW_MOVE_DISTANCE * mainScale * Math.sin(Math.PI / 6));
         setArrowModifier(arrowSprite, xFrom, yFrom, xTo, yTo);
 
     }
