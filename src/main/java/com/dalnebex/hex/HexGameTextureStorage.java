@@ -767,38 +767,38 @@ public class HexGameTextureStorage {
 	 */
 	public TiledSprite getLineSprite(HexColorLine.LineColorType colorType){
 		
-		TextureRegion lineSprite, lineGlowSprite;
+		TextureRegion lineRegion, lineGlowRegion;
 		
 		TiledTextureRegion lineTextureRegion;
 		
 		switch (colorType) {
 		case Red:
-			lineSprite = gameRedLineRegion;		
-			lineGlowSprite = gameRedLineGlowRegion;
+			lineRegion = gameRedLineRegion;		
+			lineGlowRegion = gameRedLineGlowRegion;
 			break;
 		case Green:
-			lineSprite = gameGreenLineRegion;		
-			lineGlowSprite = gameGreenLineGlowRegion;
+			lineRegion = gameGreenLineRegion;		
+			lineGlowRegion = gameGreenLineGlowRegion;
 			break;
 		case Yellow:
-			lineSprite = gameYellowLineRegion;		
-			lineGlowSprite = gameYellowLineGlowRegion;
+			lineRegion = gameYellowLineRegion;		
+			lineGlowRegion = gameYellowLineGlowRegion;
 			break;
 		case Blue:
-			lineSprite = gameBlueLineRegion;		
-			lineGlowSprite = gameBlueLineGlowRegion;
+			lineRegion = gameBlueLineRegion;		
+			lineGlowRegion = gameBlueLineGlowRegion;
 			break;
 		case Orange:
-			lineSprite = gameOrangeLineRegion;		
-			lineGlowSprite = gameOrangeLineGlowRegion;
+			lineRegion = gameOrangeLineRegion;		
+			lineGlowRegion = gameOrangeLineGlowRegion;
 			break;
 		case Purpur:
-			lineSprite = gamePurpleLineRegion;		
-			lineGlowSprite = gamePurpleLineGlowRegion;
+			lineRegion = gamePurpleLineRegion;		
+			lineGlowRegion = gamePurpleLineGlowRegion;
 			break;
 		case Black:
-			lineSprite = gameBlackLineRegion;		
-			lineGlowSprite = gameBlackLineGlowRegion;
+			lineRegion = gameBlackLineRegion;		
+			lineGlowRegion = gameBlackLineGlowRegion;
 			break;
 		// The transparent line is one tiled sprite with eight tiles: 0 plain, then red, green,
 		// yellow, blue, orange, purple, black. This tile order differs from the order the fields
@@ -819,10 +819,10 @@ public class HexGameTextureStorage {
 			return null;
 		}
 		
-		// Both regions come from gamePack, so lineSprite's texture is the one they share.
-		lineTextureRegion = new TiledTextureRegion(lineSprite.getTexture(),
-				lineSprite,
-				lineGlowSprite);
+		// Both regions come from gamePack, so lineRegion's texture is the one they share.
+		lineTextureRegion = new TiledTextureRegion(lineRegion.getTexture(),
+				lineRegion,
+				lineGlowRegion);
 		
 		return new TiledSprite(0, 0, lineTextureRegion, vertexBufferObjectManager);
 	}
@@ -831,32 +831,32 @@ public class HexGameTextureStorage {
 	 * Returns null for a button type without a region here.
 	 */
 	public ButtonSprite getGameEditButton(EditPanel.ButtonType buttonType){
-		TextureRegion buttonSprite;
+		TextureRegion buttonRegion;
 		
 		switch (buttonType) {
 		case BoardNew:
-			buttonSprite = gameEditBoardNewRegion;
+			buttonRegion = gameEditBoardNewRegion;
 			break;
 		case BoardLoad:
-			buttonSprite = gameEditBoardLoadRegion;
+			buttonRegion = gameEditBoardLoadRegion;
 			break;
 		case BoardSave:
-			buttonSprite = gameEditBoardSaveRegion;
+			buttonRegion = gameEditBoardSaveRegion;
 			break;
 		case BoardMix:
-			buttonSprite = gameEditBoardMixRegion;
+			buttonRegion = gameEditBoardMixRegion;
 			break;
 		case Menu:
-			buttonSprite = gameEditMenuRegion;
+			buttonRegion = gameEditMenuRegion;
 			break;
 		case NoMenu:
-			buttonSprite = gameEditNoMenuRegion;
+			buttonRegion = gameEditNoMenuRegion;
 			break;
 		default:
 			return null;
 		}
 		
-		return new ButtonSprite(0, 0, buttonSprite, vertexBufferObjectManager);
+		return new ButtonSprite(0, 0, buttonRegion, vertexBufferObjectManager);
 	}
 	
 	/**

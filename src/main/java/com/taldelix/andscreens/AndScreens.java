@@ -184,14 +184,14 @@ public class AndScreens {
 			ArrayList<NameValuePair> data) {
 		DisplayMetrics dm = new DisplayMetrics();	
 
-		int longSize = 0;
-		int shortSize = 0;
+		int width = 0;
+		int height = 0;
 		
 		//If API level >= 17 then we can get precise real size.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(dm);
-			longSize = dm.widthPixels;
-			shortSize = dm.heightPixels;
+			width = dm.widthPixels;
+			height = dm.heightPixels;
 		} else {
 			// This fills dm, so xdpi, ydpi and density are valid even when the pixel size below
 			// comes from reflection or getSize.
@@ -206,8 +206,8 @@ public class AndScreens {
             	Method mGetRawH = Display.class.getMethod("getRawHeight");
             	Method mGetRawW = Display.class.getMethod("getRawWidth");
                 
-            	longSize = (Integer) mGetRawW.invoke(display);
-            	shortSize = (Integer) mGetRawH.invoke(display);
+            	width = (Integer) mGetRawW.invoke(display);
+            	height = (Integer) mGetRawH.invoke(display);
                 obtainedSize = true;
                 
             } catch (IllegalArgumentException e) {
@@ -225,30 +225,30 @@ public class AndScreens {
                 	Point size = new Point();
             		display.getSize(size);
             		
-                	longSize = size.x;
-                	shortSize = size.y;
+                	width = size.x;
+                	height = size.y;
                 } else {
-                	longSize = display.getWidth();
-                	shortSize = display.getHeight();
+                	width = display.getWidth();
+                	height = display.getHeight();
                 }
             }
 		}
-		// After this swap shortSize is never smaller than longSize, so SCREEN_WIDTH always carries
+		// After this swap height is never smaller than width, so SCREEN_WIDTH always carries
 		// the smaller pixel count and SCREEN_HEIGHT the larger, whatever the orientation.
-		if(shortSize < longSize) {
-			int temp = shortSize;
-			shortSize = longSize;
-			longSize = temp;
+		if(height < width) {
+			int temp = height;
+			height = width;
+			width = temp;
 		}
 
 		// For 720 by 1280 px at 320 xdpi and ydpi this gives 2.25 in and 4.0 in, and a diagonal of
 		// about 4.589 in. A zero dpi gives Infinity here rather than an exception.
-		float widthInches = longSize / dm.xdpi;
-		float heightInches = shortSize / dm.ydpi;
+		float widthInches = width / dm.xdpi;
+		float heightInches = height / dm.ydpi;
 		float actualDiagonal = FloatMath.sqrt((heightInches * heightInches) + (widthInches * widthInches));
 
-		data.add(new BasicNameValuePair(SCREEN_WIDTH, String.valueOf(longSize)));
-		data.add(new BasicNameValuePair(SCREEN_HEIGHT, String.valueOf(shortSize)));
+		data.add(new BasicNameValuePair(SCREEN_WIDTH, String.valueOf(width)));
+		data.add(new BasicNameValuePair(SCREEN_HEIGHT, String.valueOf(height)));
 		data.add(new BasicNameValuePair(SCREEN_DPI_FLOAT, String.valueOf(dm.density)));
 		data.add(new BasicNameValuePair(SCREEN_XDPI, String.valueOf(dm.xdpi)));
 		data.add(new BasicNameValuePair(SCREEN_YDPI, String.valueOf(dm.ydpi)));

@@ -43,9 +43,9 @@ public class FileLogger {
         		sb.append(ch);
         		++lineStringLen;
         	} else {
-        		String opponentId = encodeChar(ch);
-				sb.append(opponentId);
-        		lineStringLen += opponentId.length();
+        		String escaped = encodeChar(ch);
+				sb.append(escaped);
+        		lineStringLen += escaped.length();
         	}
         	// The break comes only after the count passes 100. Because an escape adds up to 7
         	// characters, a line can run a little past 100.

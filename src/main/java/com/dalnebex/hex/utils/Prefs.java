@@ -309,8 +309,8 @@ public class Prefs {
 		setGameCompleted(name, true);
 	}
 	
-	public void setGameCompleted(String name, boolean visible) {
-		preferences.edit().putBoolean(GAME_COMPLETED_KEY+name, visible).commit();
+	public void setGameCompleted(String name, boolean completed) {
+		preferences.edit().putBoolean(GAME_COMPLETED_KEY+name, completed).commit();
 	}
 	
 	public boolean isGameRated() {

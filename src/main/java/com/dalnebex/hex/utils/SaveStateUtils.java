@@ -136,12 +136,12 @@ public class SaveStateUtils {
     private void clearStates() {
         int size = this.getStatesSize();
 
-        SharedPreferences.Editor refsEditor = preferences.edit();
+        SharedPreferences.Editor prefsEditor = preferences.edit();
         for (int i = 0; i < size; i++) {
-            refsEditor.remove(STATE_LIST_FILE_KEY + Integer.toString(i));
-            refsEditor.remove(STATE_LIST_STATE_KEY + Integer.toString(i));
+            prefsEditor.remove(STATE_LIST_FILE_KEY + Integer.toString(i));
+            prefsEditor.remove(STATE_LIST_STATE_KEY + Integer.toString(i));
         }
-        refsEditor.commit();
+        prefsEditor.commit();
 
         // Size is set to 0 so that a stop between here and the save reads as an empty list, not
         // stale keys.

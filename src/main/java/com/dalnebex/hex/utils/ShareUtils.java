@@ -56,11 +56,11 @@ public class ShareUtils {
 	}
 
 	public static PopupDialog createShareErrorDialog(BaseScene dialogStartScene) {
-		PopupDialog sharedDialog = new PopupDialog(dialogStartScene.getActivity());
-		sharedDialog.setButtonMode(PopupDialog.ButtonsMode.OneButton)
+		PopupDialog errorDialog = new PopupDialog(dialogStartScene.getActivity());
+		errorDialog.setButtonMode(PopupDialog.ButtonsMode.OneButton)
 				.setMessage(dialogStartScene.getActivity().getString(R.string.util_requestError)).setLeftText(dialogStartScene.getActivity().getString(R.string.util_ok))
 				.setLeftYellowText(true);
-		return sharedDialog;
+		return errorDialog;
 	}
 
 	public static void shareFB(final Context ctx, final ShareType shareType, final String webLink, final String level, final ShareListener listener) {

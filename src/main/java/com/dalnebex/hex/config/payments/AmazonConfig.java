@@ -48,8 +48,8 @@ public class AmazonConfig extends PaymentsConfig implements PurchasingListener {
 			
 			@SuppressLint("DefaultLocale")
 			@Override
-			public boolean isConfigSupportsAutoPromo(String configUrl) {
-				return configUrl.toLowerCase().startsWith("amazon_");
+			public boolean isConfigSupportsAutoPromo(String offerRef) {
+				return offerRef.toLowerCase().startsWith("amazon_");
 			}
 			
 			@Override
@@ -135,8 +135,8 @@ public class AmazonConfig extends PaymentsConfig implements PurchasingListener {
 						hints);
 			}
 			if (activity.getEngine().getScene() != null) {
-				GamePauseScene pauseScene = ((GamePauseScene)activity.getCurrentChildScene(GamePauseScene.class));
-				BuyHintsScene hitnsScene = (BuyHintsScene) activity.getCurrentChildScene(BuyHintsScene.class);
+				GamePauseScene pauseScene = activity.getCurrentChildScene(GamePauseScene.class);
+				BuyHintsScene hitnsScene = activity.getCurrentChildScene(BuyHintsScene.class);
 				if (pauseScene != null) {
 					pauseScene.hideNoAdsButton();
 				}
@@ -173,10 +173,10 @@ public class AmazonConfig extends PaymentsConfig implements PurchasingListener {
 		}
 
 		GameScene gameScene = null;
-		BuyHintsScene configParams = null;
+		BuyHintsScene buyHintsScene = null;
 		if (activity != null) {
-			gameScene = (GameScene) activity.getCurrentScene(GameScene.class);
-			configParams = (BuyHintsScene) activity.getCurrentChildScene(BuyHintsScene.class);
+			gameScene = activity.getCurrentScene(GameScene.class);
+			buyHintsScene = activity.getCurrentChildScene(BuyHintsScene.class);
 		}
 
 		if (needRegister) {
@@ -191,16 +191,16 @@ public class AmazonConfig extends PaymentsConfig implements PurchasingListener {
 					hints,
 					packType == BuyPackType.UnlimitedPackv2,
 					packType == BuyPackType.UnlimitedPackDiscountv2,
-					gameScene == null ? "Null" : ((GameScene)gameScene).getLevelStartInfo().getLevelTitle());
+					gameScene == null ? "Null" : gameScene.getLevelStartInfo().getLevelTitle());
 		}
 
-		if (configParams != null) {
+		if (buyHintsScene != null) {
 			if (packType == BuyPackType.UnlimitedPackv2 ||
 					packType == BuyPackType.UnlimitedPackDiscountv2 ||
 					packType == BuyPackType.UnlimitedPackTest) {
-				configParams.closeScene();
+				buyHintsScene.closeScene();
 			} else {
-				configParams.animatedUpdateHintsCountText(iapSettings.getHintsCount(packType));
+				buyHintsScene.animatedUpdateHintsCountText(iapSettings.getHintsCount(packType));
 			}
 		}
 	}

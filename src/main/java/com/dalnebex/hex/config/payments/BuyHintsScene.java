@@ -281,12 +281,12 @@ public class BuyHintsScene extends BaseScene {
 
 		// The font is picked from a fixed sample string built with 10, not from hintsCountString.
 		// Every price sector therefore gets the same label font whatever its count.
-		final HexGameTextureStorage.FontType oldPriceMainFont = FontUtils.getFontType(String.format(getActivity().getString(R.string.common_hints0), 10), HexGameTextureStorage.FontType.Text55, 12, HexGameTextureStorage.FontType.Text35, 10, HexGameTextureStorage.FontType.Text45);
+		final HexGameTextureStorage.FontType hintsCountFont = FontUtils.getFontType(String.format(getActivity().getString(R.string.common_hints0), 10), HexGameTextureStorage.FontType.Text55, 12, HexGameTextureStorage.FontType.Text35, 10, HexGameTextureStorage.FontType.Text45);
 		Sprite line = getTextures().getGameBuyHintsLineSprite();
 		line.setScale(mainScale);
 		line.setPosition(centerX, centerY+hintsOffset);
 
-		final ShadowText hintsCountText = new ShadowText(hintsCountString, oldPriceMainFont);
+		final ShadowText hintsCountText = new ShadowText(hintsCountString, hintsCountFont);
 		hintsCountText.setPosition(centerX, hintsCountText.getHeight()/2 + centerY + hintsOffset);
 
         final ShadowText oldPriceText1 = new ShadowText(oldMainPartOfPrice, HexGameTextureStorage.FontType.Text55);
@@ -336,12 +336,12 @@ public class BuyHintsScene extends BaseScene {
 		final float centerY = (float) (centerRadius * Math.sin(sectorAngle / 180 * Math.PI) + getGM().getDisplayHalfHeight());
 		float priceOffset = 5*mainScale;
 
-		final HexGameTextureStorage.FontType oldPriceMainFont = FontUtils.getFontType(String.format(getActivity().getString(R.string.common_hints0), 10), HexGameTextureStorage.FontType.Text55, 12, HexGameTextureStorage.FontType.Text35, 10, HexGameTextureStorage.FontType.Text45);
+		final HexGameTextureStorage.FontType hintsCountFont = FontUtils.getFontType(String.format(getActivity().getString(R.string.common_hints0), 10), HexGameTextureStorage.FontType.Text55, 12, HexGameTextureStorage.FontType.Text35, 10, HexGameTextureStorage.FontType.Text45);
 		Sprite line = getTextures().getGameBuyHintsLineSprite();
 		line.setScale(mainScale);
 		line.setPosition(centerX, centerY);
 
-		final ShadowText hintsCountText = new ShadowText(hintsCountString, oldPriceMainFont);
+		final ShadowText hintsCountText = new ShadowText(hintsCountString, hintsCountFont);
 		hintsCountText.setPosition(centerX, hintsCountText.getHeight()/2 + centerY);
 
         final ShadowText priceText1 = new ShadowText(mainPartOfPrice, HexGameTextureStorage.FontType.Text100);
@@ -366,29 +366,29 @@ public class BuyHintsScene extends BaseScene {
 	private void initCustomSector(float sectorAngle, String hintsCountString, String text) {
 		final float centerX = (float) (centerRadius * Math.cos(sectorAngle / 180 * Math.PI) + getGM().getDisplayHalfWidth());
 		final float centerY = (float) (centerRadius * Math.sin(sectorAngle / 180 * Math.PI) + getGM().getDisplayHalfHeight());
-		final HexGameTextureStorage.FontType oldPriceMainFont;
+		final HexGameTextureStorage.FontType hintsCountFont;
 
 		// A null text means a single centered label with no divider line, used for "come
 		// tomorrow". Otherwise the label goes above the line and a yellow caption below it.
 		if (text == null)
 		{
-			oldPriceMainFont = FontUtils.getFontType(hintsCountString, HexGameTextureStorage.FontType.Text55, 14, HexGameTextureStorage.FontType.Text45);
+			hintsCountFont = FontUtils.getFontType(hintsCountString, HexGameTextureStorage.FontType.Text55, 14, HexGameTextureStorage.FontType.Text45);
 
-			final ShadowText hintsCountText = new ShadowText(hintsCountString, oldPriceMainFont);
+			final ShadowText hintsCountText = new ShadowText(hintsCountString, hintsCountFont);
 			hintsCountText.setPosition(centerX, centerY);
 
             hintsCountText.addToLayer(this);
 		}
 		else
 		{
-			oldPriceMainFont = FontUtils.getFontType(hintsCountString, HexGameTextureStorage.FontType.Text55, 11, HexGameTextureStorage.FontType.Text35, 9, HexGameTextureStorage.FontType.Text45);
+			hintsCountFont = FontUtils.getFontType(hintsCountString, HexGameTextureStorage.FontType.Text55, 11, HexGameTextureStorage.FontType.Text35, 9, HexGameTextureStorage.FontType.Text45);
 			final HexGameTextureStorage.FontType priceFont = FontUtils.getFontType(text, HexGameTextureStorage.FontType.Text70, 8, HexGameTextureStorage.FontType.Text55);
 
 			Sprite line = getTextures().getGameBuyHintsLineSprite();
 			line.setScale(mainScale);
 			line.setPosition(centerX, centerY);
 
-			final ShadowText hintsCountText = new ShadowText(hintsCountString, oldPriceMainFont);
+			final ShadowText hintsCountText = new ShadowText(hintsCountString, hintsCountFont);
 			hintsCountText.setPosition(centerX, hintsCountText.getHeight()/2 + centerY );
 
             final ShadowText priceText = new ShadowText(text, priceFont);

@@ -46,14 +46,14 @@ public class OpenIABConfig extends PaymentsConfig {
        }
     };
     
-    private String bindIntentUri = null;
+    private String bindIntentAction = null;
     private String bindIntentPackage = null;
 	
 	public OpenIABConfig(VersionConfigurator.AppBuildType bType, final String billingIntentBindAction, final String billingIntentBindPackage, 
 			final String rateUri, String adsConfigUri,
 			final String bannerConfigUri, final String bannerConfigUriTemplate) {
 		super(bType);
-		this.bindIntentUri = billingIntentBindAction;
+		this.bindIntentAction = billingIntentBindAction;
 		this.bindIntentPackage = billingIntentBindPackage;
 		
 		this.commonSettings = new VersionConfigurator.CommonSettings() {
@@ -92,7 +92,7 @@ public class OpenIABConfig extends PaymentsConfig {
 	@Override
 	public void initConfig(ConfigParams configParams) {
 		configParams.getActivity().bindService(
-                new Intent(bindIntentUri).setPackage(bindIntentPackage), 
+                new Intent(bindIntentAction).setPackage(bindIntentPackage), 
                 mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 

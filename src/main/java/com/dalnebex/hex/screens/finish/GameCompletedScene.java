@@ -23,7 +23,7 @@ import org.andengine.entity.sprite.Sprite;
 public class GameCompletedScene extends BaseScene {
     private static final int BASE_COMPLETED_Y = 510;
     private static final int SHARE_ARROW_X_OFFSET = 10;
-    private static final int BASE_SOUND_CENTER_X = 90;
+    private static final int BASE_SLOT_CENTER_X = 90;
     private static final int SHARE_TEXT_X_OFFSET = 10;
     private static final int BASE_SEAL_TEXT_OFFSET_Y = 5;
     private static final int SHARE_TEXT_Y_OFFSET = 60;
@@ -32,7 +32,7 @@ public class GameCompletedScene extends BaseScene {
     private ButtonSprite exitButton;
     private Sprite shareArrowSprite;
     private ButtonSprite creditsButton;
-    private ShadowText shareBonusText2;
+    private ShadowText shareBonusText;
     private float slotCenterX;
     private float bottomPanelCenterY;
 
@@ -65,7 +65,7 @@ public class GameCompletedScene extends BaseScene {
         bottomPanelCenterY = BASE_BOTTOM_PANEL_HEIGHT * mainScale / 2;
         // Exit and Credits are mirrored: both are the same distance from their edges, e.g. x = 90
         // and 630 on a 720-wide display.
-        slotCenterX = BASE_SOUND_CENTER_X * mainScale;
+        slotCenterX = BASE_SLOT_CENTER_X * mainScale;
 
         exitButton = getTextures().getFinishExitButtonSprite();
         exitButton.setPosition(slotCenterX, bottomPanelCenterY);
@@ -95,7 +95,7 @@ public class GameCompletedScene extends BaseScene {
         attachChild(creditsButton);
         registerTouchArea(creditsButton);
 
-        // Without sharing, shareArrowSprite and shareBonusText2 stay null.
+        // Without sharing, shareArrowSprite and shareBonusText stay null.
         if (getConfig().getSocialSettings().isSharingEnabled) {
             initShareButton();
         }
@@ -123,14 +123,14 @@ public class GameCompletedScene extends BaseScene {
                 shareButton.getY() + shareButton.getHeight() * mainScale / 2 + shareArrowSprite.getHeight() * mainScale / 2);
         shareArrowSprite.setScale(mainScale);
 
-        shareBonusText2 = new ShadowText(getActivity().getString(R.string.finish_shareSuccess), HexGameTextureStorage.FontType.Text35, mainScale);
+        shareBonusText = new ShadowText(getActivity().getString(R.string.finish_shareSuccess), HexGameTextureStorage.FontType.Text35, mainScale);
         // The bonus text is placed relative to the arrow and tilted 10 degrees clockwise.
-        shareBonusText2.setPosition(shareArrowSprite.getX() - SHARE_TEXT_X_OFFSET * mainScale, shareArrowSprite.getY() + SHARE_TEXT_Y_OFFSET * mainScale);
-        shareBonusText2.setRotation(SHARE_TEXT_ANGLE);
-        shareBonusText2.setStandartYellowColor();
+        shareBonusText.setPosition(shareArrowSprite.getX() - SHARE_TEXT_X_OFFSET * mainScale, shareArrowSprite.getY() + SHARE_TEXT_Y_OFFSET * mainScale);
+        shareBonusText.setRotation(SHARE_TEXT_ANGLE);
+        shareBonusText.setStandartYellowColor();
 
         attachChild(shareArrowSprite);
-        shareBonusText2.addToLayer(this);
+        shareBonusText.addToLayer(this);
     }
 
     private void initCompletedSeal() {

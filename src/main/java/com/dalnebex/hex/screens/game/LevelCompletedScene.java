@@ -40,8 +40,8 @@ public class LevelCompletedScene extends BaseScene {
 
 
     private Sprite bgLeftSprite;
-    private ShadowText text1;
-    private ShadowText text2;
+    private ShadowText titleText;
+    private ShadowText congratsText;
     private ButtonSprite nextButton;
     private ButtonSprite exitButton;
     private static final int MENU_BUTTON_CENTER_Y = 140;
@@ -149,22 +149,22 @@ public class LevelCompletedScene extends BaseScene {
     }
 
     private void initTitle() {
-        //Create margin - bottom of text1 to top of text2
+        //Create margin - bottom of titleText to top of congratsText
         float marginSize = CONGRATS_MARGIN * mainScale;
 
         //Text1
-        text1 = new ShadowText(gameScene.getActivity().getString(R.string.game_levelCompleted),
+        titleText = new ShadowText(gameScene.getActivity().getString(R.string.game_levelCompleted),
                 HexGameTextureStorage.FontType.Text100);
 
         //Text2 - congratsElement
         String congratsPhrase = getCongratsPhrase();
-        text2 = new ShadowText(congratsPhrase, HexGameTextureStorage.FontType.Text55);
+        congratsText = new ShadowText(congratsPhrase, HexGameTextureStorage.FontType.Text55);
 
         //Calculate
         float topZone = getGM().getDisplayHalfHeight() - getTextures().getGameCenterSprite().getHeight() / 2f * mainScale;
         // Half of the space left above the centre sprite after both texts. Example: topZone 300,
         // heights 100 and 60, margin 0 gives 70.
-        int topPadding = (int) ((topZone - text1.getHeight() - text2.getHeight() - marginSize) / 2f);
+        int topPadding = (int) ((topZone - titleText.getHeight() - congratsText.getHeight() - marginSize) / 2f);
         if (topPadding < 0) {
             // Texts taller than the zone would give a negative padding; a small fixed gap is used
             // instead.
@@ -173,16 +173,16 @@ public class LevelCompletedScene extends BaseScene {
 
         //Position items
         //Text1
-        text1.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - topPadding - text1.getHeight() / 2f);
+        titleText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - topPadding - titleText.getHeight() / 2f);
         // Hidden until the background halves finish sliding in.
-        text1.setVisible(false);
-        text1.setStandartYellowColor();
-        text1.addToLayer(this);
+        titleText.setVisible(false);
+        titleText.setStandartYellowColor();
+        titleText.addToLayer(this);
 
         //Text2
-        text2.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - topPadding - text1.getHeight() - marginSize - text2.getHeight() / 2f);
-        text2.setVisible(false);
-        text2.addToLayer(this);
+        congratsText.setPosition(getGM().getDisplayHalfWidth(), getGM().getDisplayHeight() - topPadding - titleText.getHeight() - marginSize - congratsText.getHeight() / 2f);
+        congratsText.setVisible(false);
+        congratsText.addToLayer(this);
     }
 
     private void initShare() {
@@ -240,8 +240,8 @@ public class LevelCompletedScene extends BaseScene {
     }
 
     private void playMenuActions() {
-        text1.setVisible(true);
-        text2.setVisible(true);
+        titleText.setVisible(true);
+        congratsText.setVisible(true);
         AlphaModifier fadeModifier = new AlphaModifier(FADE_TIME, 0f, 1f);
         fadeModifier.setAutoUnregisterWhenFinished(true);
         fadeModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
@@ -253,8 +253,8 @@ public class LevelCompletedScene extends BaseScene {
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 // Forces full opacity once the fade ends.
-                text1.setAlpha(1);
-                text2.setAlpha(1);
+                titleText.setAlpha(1);
+                congratsText.setAlpha(1);
                 // The boss popup wins; if it is shown, the unlock popup only appears from its
                 // "later" button.
                 if (!showBossPopup())
@@ -262,9 +262,9 @@ public class LevelCompletedScene extends BaseScene {
             }
         });
 
-        text1.registerEntityModifier(fadeModifier);
+        titleText.registerEntityModifier(fadeModifier);
         // Each text gets its own modifier instance rather than sharing the running one.
-        text2.registerEntityModifier(fadeModifier.deepCopy());
+        congratsText.registerEntityModifier(fadeModifier.deepCopy());
 
         rateLevel();
     }
@@ -385,8 +385,8 @@ public class LevelCompletedScene extends BaseScene {
         boolean shown = false;
         if (unlockedPackType != null) {
             shown = true;
-            BigPopupDialog lockedDialog = new BigPopupDialog(getActivity());
-            lockedDialog.setTitle(getActivity().getString(R.string.packs_unlocked_title))
+            BigPopupDialog unlockedDialog = new BigPopupDialog(getActivity());
+            unlockedDialog.setTitle(getActivity().getString(R.string.packs_unlocked_title))
                     .setImage(getTextures().getPackSprite(unlockedPackType))
                     .setButtonMode(PopupDialog.ButtonsMode.TwoButtons)
                     .setMessage(String.format(getActivity().getString(R.string.packs_unlocked_desc), getActivity().getString(unlockedPackType.getTitleResId())))

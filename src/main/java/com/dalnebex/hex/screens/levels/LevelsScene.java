@@ -255,8 +255,8 @@ public class LevelsScene extends BaseScene {
                 HexApp.getApp().getProgressPrefs().isPackFirstOpen(packType.ordinal())) {
             // The first-open event is sent once per non-basic pack; the flag is cleared right
             // after.
-            Map<String, String> params1 = Collections.singletonMap("Levels", String.valueOf(getGM().getPlayer().getAllCompletedLevelsCount()));
-            StatisticsManager.registerEvent(StatisticsManager.EventCategory.Game, "PackAdvanced", "FirstOpen", params1, true);
+            Map<String, String> eventParams = Collections.singletonMap("Levels", String.valueOf(getGM().getPlayer().getAllCompletedLevelsCount()));
+            StatisticsManager.registerEvent(StatisticsManager.EventCategory.Game, "PackAdvanced", "FirstOpen", eventParams, true);
 
             HexApp.getApp().getProgressPrefs().setPackFirstOpen(packType.ordinal(), false);
         }

@@ -413,8 +413,8 @@ public class SettingsScene extends BaseScene {
 						}
 					}
 				});
-				SmallPopupDialog activatedDialog = new SmallPopupDialog(getActivity());
-				activatedDialog.setButtonMode(PopupDialog.ButtonsMode.OneButton)
+				SmallPopupDialog errorDialog = new SmallPopupDialog(getActivity());
+				errorDialog.setButtonMode(PopupDialog.ButtonsMode.OneButton)
 						.setMessage(getActivity().getString(R.string.settings_codeError))
 						.setLeftText(getActivity().getString(R.string.util_ok))
 						.setLeftYellowText(true).show(SettingsScene.this);

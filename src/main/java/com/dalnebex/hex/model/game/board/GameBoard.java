@@ -591,8 +591,8 @@ public class GameBoard implements IVisualObject {
         BoardHex tempHex = null;
 
         // create fly modifiers
-        MoveModifier f1 = new MoveModifier(HEX_FLY_TIME, first.getCenter().x, first.getCenter().y, second.getCenter().x, second.getCenter().y);
-        f1.addModifierListener(new IModifier.IModifierListener<IEntity>() {
+        MoveModifier firstFlyModifier = new MoveModifier(HEX_FLY_TIME, first.getCenter().x, first.getCenter().y, second.getCenter().x, second.getCenter().y);
+        firstFlyModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
@@ -616,8 +616,8 @@ public class GameBoard implements IVisualObject {
             }
         });
 
-        MoveModifier f2 = new MoveModifier(HEX_FLY_TIME, second.getCenter().x, second.getCenter().y, first.getCenter().x, first.getCenter().y);
-        f2.addModifierListener(new IModifier.IModifierListener<IEntity>() {
+        MoveModifier secondFlyModifier = new MoveModifier(HEX_FLY_TIME, second.getCenter().x, second.getCenter().y, first.getCenter().x, first.getCenter().y);
+        secondFlyModifier.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
             }
@@ -650,14 +650,14 @@ public class GameBoard implements IVisualObject {
             // Children are re-sorted after startFly so the new z order takes effect during the
             // flight.
             boardLayer.sortChildren();
-            first.getHex().registerEntityModifier(f1);
+            first.getHex().registerEntityModifier(firstFlyModifier);
         }
         if (second.getHex() != null) {
             second.getHex().setIgnoreUpdate(false);
             secondModifierEnd = false;
             second.getHex().startFly(20);
             boardLayer.sortChildren();
-            second.getHex().registerEntityModifier(f2);
+            second.getHex().registerEntityModifier(secondFlyModifier);
         }
 
         // switch hexes

@@ -27,13 +27,13 @@ public enum LineDirectionType {
      * to Top is 1. Returns 0 if either one is NoDirection or BaseSum.
      */
     public int getOffset(LineDirectionType ldt) {
-        int opIndex = getRealIndex();
-        int currentIndex = ldt.getRealIndex();
+        int fromIndex = getRealIndex();
+        int toIndex = ldt.getRealIndex();
 
-        if (opIndex == -1 || currentIndex == -1)
+        if (fromIndex == -1 || toIndex == -1)
             return 0;
 
-        int offset = currentIndex - opIndex;
+        int offset = toIndex - fromIndex;
         if (offset < 0)
             offset = offset + realValues.length;
 
@@ -57,11 +57,11 @@ public enum LineDirectionType {
      * Wraps only once, so offset has to stay in 0..5.
      */
     public LineDirectionType getRotatedValue(int offset) {
-        int opIndex = getRealIndex();
-        if (opIndex == -1)
+        int fromIndex = getRealIndex();
+        if (fromIndex == -1)
             return this;
 
-        int nextIndex = opIndex + offset;
+        int nextIndex = fromIndex + offset;
 
         if (nextIndex >= realValues.length)
             nextIndex = nextIndex - realValues.length;
