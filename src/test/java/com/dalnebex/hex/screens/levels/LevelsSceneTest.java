@@ -56,5 +56,4 @@ public class LevelsSceneTest {
         tap(activity, sprites(waitFor(activity, LevelsScene.class), "game-cell.png").get(2));
         assertEquals("1-3", waitFor(activity, GameScene.class).getLevelStartInfo().getLevelTitle());
     }
-
-    /** The sprites of a sheet region, visible or not, in tree order. */}
+}
