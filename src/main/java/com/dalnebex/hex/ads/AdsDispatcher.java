@@ -520,10 +520,7 @@ public class AdsDispatcher
 		{
 			if (bannerAdView != null)
 			{
-				if (bannerAdView != null)
-				{
-					((AdView)bannerAdView).loadAd(requestBuilder.build());				
-				}
+				((AdView)bannerAdView).loadAd(requestBuilder.build());				
 			}
 		}
 		catch (StackOverflowError soe)
